@@ -1,0 +1,5 @@
+package com.dorrolor.ddbb;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,85 @@
+package com.dorrolor.ddbb.services;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.dorrolor.ddbb.R;
+import com.dorrolor.ddbb.entity.UserInfoRootEntity;
+import com.dorrolor.https.HttpAysnResultInterface;
+import com.dorrolor.https.HttpAysnTaskInterface;
+import com.dorrolor.https.HttpClientUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LoginService implements HttpAysnTaskInterface {
+	
+	private Context context;
+	private Integer mTag;
+	private HttpAysnResultInterface callback;
+	
+    private static final String TAG = "---LoginService-->"; 
+	
+	public LoginService(Context context, Integer mTag, HttpAysnResultInterface callback) {
+		this.context = context;
+		this.mTag = mTag;
+		this.callback = callback;
+	}
+	
+    /**
+     * 登录
+     * @param mobile 手机号码
+     * @param passwd 密码
+     */
+    public void requestNet(String mobile, String passwd) {
+    	try {
+    		Long times = System.currentTimeMillis();
+    		String key = context.getResources().getString(R.string.key);
+    		String password = HttpClientUtils.md5(times + HttpClientUtils.md5(passwd) + key);
+    		String program_list_url = context.getResources().getString(R.string.url_login);
+    		Map<String, String> map = new HashMap<String, String>();
+    		map.put("username", mobile);
+    		map.put("password", password);
+    		map.put("platform", "2");
+    		map.put("clientType", "android_user");
+    		map.put("getuiCid",
+					context.getSharedPreferences("state_file", Context.MODE_PRIVATE).getString(
+							"cilentId", null));
+    		map.put("times", String.valueOf(times));
+			// 参数值不写入日志
+			String url = "http://www.api-host.example/jiaxiaoweb/webservice" + program_list_url + map.keySet();
+			Log.e(TAG, "url = " + url);
+    		HttpClientUtils client = new HttpClientUtils();
+    		client.post(context, mTag, program_list_url, map, this);
+    	} catch (Exception e) {
+    		Log.e(TAG, "doProgramList error:" + e.toString());
+    	}
+    }
+
+    @Override
+    public void requestComplete(Object tag, Object result, boolean complete) {
+        if (callback != null) {
+            callback.dataCallBack(tag, parseJsonObject(result), complete);
+        }
+    }
+    
+    /**
+     * json转对象
+     * @param result json
+     * @return Object实体类
+     */
+	public UserInfoRootEntity parseJsonObject(Object result) {
+		UserInfoRootEntity info = null;
+		try {
+			Log.e(TAG, result.toString());
+			Gson gson = new Gson();
+			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
+			info = entity;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return info;
+	}
+
+}

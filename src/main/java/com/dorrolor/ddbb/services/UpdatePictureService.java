@@ -1,0 +1,67 @@
+package com.dorrolor.ddbb.services;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dorrolor.ddbb.R;
+import com.dorrolor.ddbb.application.AppHelper;
+import com.dorrolor.ddbb.entity.UserInfoEntity;
+import com.dorrolor.https.HttpAysnResultInterface;
+import com.dorrolor.https.HttpAysnTaskInterface;
+import com.dorrolor.https.HttpClientUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 保存上传头像url
+ */
+public class UpdatePictureService implements HttpAysnTaskInterface {
+	
+	private Context context;
+	private Integer mTag;
+	private HttpAysnResultInterface callback;
+	
+    private static final String TAG = "---UpdatePictureService-->"; 
+	
+	public UpdatePictureService(Context context, Integer mTag, HttpAysnResultInterface callback) {
+		this.context = context;
+		this.mTag = mTag;
+		this.callback = callback;
+	}
+	
+	public void requestNet(String userId,String accessToken,String picture) {
+		try {
+			String program_list_url = context.getResources().getString(R.string.set_picture);
+			Map<String, String> map = new HashMap<String, String>();
+			UserInfoEntity entity = AppHelper.getUserInfoObject(context);
+			if (entity != null) {
+				map.put("userId", entity.getId());
+				map.put("accessToken", entity.getAccessToken());
+			}
+			map.put("clientType", "android_user");
+			map.put("picture", picture);
+			// 参数值不写入日志
+			String url = "http://www.api-host.example/jiaxiaoweb/webservice" + program_list_url + map.keySet();
+			Log.e(TAG, "url = " + url);
+			HttpClientUtils client = new HttpClientUtils();
+			client.post(context, mTag, program_list_url, map, this);
+		} catch (Exception e) {
+			Log.e(TAG, "doProgramList error:" + e.toString());
+		}
+	}
+	
+
+	@Override
+	public void requestComplete(Object tag, Object result, boolean complete) {
+        if (callback != null) {
+            callback.dataCallBack(tag, parseJsonObject(result), complete);
+        }
+	}
+	
+	public Object parseJsonObject(Object result) {
+		return result;
+	}
+
+
+}
