@@ -77,7 +77,7 @@ public class AsyncHttpHelper {
 	}
 
 	public static String getAbsoluteUrl(String relativeUrl) {
-		return "http://www.driving-school.example/jiaxiaoweb/webservice" + relativeUrl;
+		return System.getProperty("ddbb.server", "http://www.driving-school.example/jiaxiaoweb/webservice") + relativeUrl;
 	}
 	
 	/**

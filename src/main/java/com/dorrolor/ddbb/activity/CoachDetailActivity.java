@@ -330,7 +330,7 @@ public class CoachDetailActivity extends MBaseActivity implements
 			}
 
 		} else {
-			T.showShort(this, "errorInfo");
+			T.showShort(this, (String) map.get("errorInfo"));
 		}
 	}
 

@@ -372,7 +372,7 @@ public class EditInfoActivity extends MBaseActivity implements View.OnClickListe
     public void cutPicture(Intent data) {
 
         Bundle bd = data.getExtras();
-        Intent intent = new Intent(this, ClipImageActivity.class);
+        Intent intent = new Intent(this, CutPicActivity.class);
         intent.putExtra("flag", 0);
         intent.putExtra("bd", bd);
         startActivityForResult(intent, CLIP_REQUEST_CODE);
@@ -383,7 +383,7 @@ public class EditInfoActivity extends MBaseActivity implements View.OnClickListe
      * "bd" with flag 0.
      */
     private void cutPicture(Uri uri) {
-        Intent intent = new Intent(this, ClipImageActivity.class);
+        Intent intent = new Intent(this, CutPicActivity.class);
         intent.putExtra("flag", 1);
         intent.setData(uri);
         startActivityForResult(intent, CLIP_REQUEST_CODE);

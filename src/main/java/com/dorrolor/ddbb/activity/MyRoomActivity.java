@@ -456,7 +456,7 @@ public class MyRoomActivity extends MBaseActivity implements View.OnClickListene
     public void cutPicture(Intent data) {
 
         Bundle bd = data.getExtras();
-        Intent i = new Intent(this, ClipImageActivity.class);
+        Intent i = new Intent(this, CutPicActivity.class);
         i.putExtra("flag", 0);
         i.putExtra("bd", bd);
         startActivityForResult(i, CLIP_REQUEST_CODE);
@@ -465,7 +465,7 @@ public class MyRoomActivity extends MBaseActivity implements View.OnClickListene
     private String picturePath;
 
     private void cutPicture(Uri uri) {
-        Intent i = new Intent(this, ClipImageActivity.class);
+        Intent i = new Intent(this, CutPicActivity.class);
         i.putExtra("flag", 1);
         i.setData(uri);
         startActivityForResult(i, CLIP_REQUEST_CODE);

@@ -192,7 +192,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 Map<String, Object> dataMap = (Map<String, Object>) map.get("data");
                 setView(dataMap);
             } else {
-                T.showShort(this, "errorInfo");
+                T.showShort(this, map.get("errorInfo") + "");
             }
         } catch (Exception e) {
             L.e(e.toString());
@@ -302,9 +302,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
             case R.id.jiaxiao_address_tv: //驾校地址
-                Class<JXAddressesActivity> activityClass=JXAddressesActivity.class;
-                AddressEntity entity = new AddressEntity();
-                ActivityUtils.to(this, activityClass, entity, "address_key");
+                showAddressOnMap();
                 break;
             default:
                 break;

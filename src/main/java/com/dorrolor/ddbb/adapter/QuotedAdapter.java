@@ -211,6 +211,7 @@ public class QuotedAdapter extends BaseAdapter {
         }
 
         jiaXiaoList.add(addressEntity);
+        final boolean hasLatLng = hasLat && hasLng;
 
         holder.distance.setOnClickListener(new View.OnClickListener() {
 
@@ -218,7 +219,7 @@ public class QuotedAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The map opens only when both coordinates were present. Otherwise a short
                 // "address unknown" toast is shown.
-                if (hasLat && hasLng) {
+                if (hasLatLng) {
                     Intent i = new Intent(context, JXAddressesActivity.class);
                     i.putExtra("address_key", (Serializable) jiaXiaoList);
                     i.putExtra("title_txt_key", "驾校地址");

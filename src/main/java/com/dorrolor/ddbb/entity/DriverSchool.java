@@ -9,4 +9,22 @@ public class DriverSchool implements Serializable {
 	 */
 	private static final long serialVersionUID = 1L;
 
+	private String name;
+	private String address;
+	private String latitude;
+	private String longitude;
+
+	public String getName() {
+		return name;
+	}
+	public String getAddress() {
+		return address;
+	}
+	public String getLatitude() {
+		return latitude;
+	}
+	public String getLongitude() {
+		return longitude;
+	}
+
 }

@@ -279,7 +279,7 @@ public class QuotedCoachFragment extends BaseFragment {
                                         .length() <= 0) {
                                     T.showShort(context, "已经没有更多");
                                     break;
-                                } else if (resultObj.getJSONObject(
+                                } else if (resultObj.optJSONObject("data") != null && resultObj.getJSONObject(
                                         "data").getInt(
                                         "totalPage") < currentPage) {
                                     T.showShort(context, "已经没有更多");

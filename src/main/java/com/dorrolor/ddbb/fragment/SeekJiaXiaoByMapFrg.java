@@ -239,9 +239,9 @@ OnGetGeoCoderResultListener {
 		// 获取认证教练数量
 		TextView renzheng = (TextView) view.findViewById(R.id.item_jiaxiao_map_renzheng);
 		if (StringUtil.isNotNullString(jiaxiaos.get(minIndex).getAuthCoachNum()+"")) {
-			renzheng.setText(jiaxiaos.get(minIndex).getAuthCoachNum() + "条评论");
+			renzheng.setText(jiaxiaos.get(minIndex).getAuthCoachNum() + "名认证教练");
 		} else {
-			renzheng.setText("0条评论");
+			renzheng.setText("0名认证教练");
 		}
 
 		// 获取logo

@@ -163,9 +163,9 @@ public class SystemMessageFragment extends BaseFragment {
 					} else {
 						if (current_action == action_loadMore) {
 							// Load-more stops without changing the list once the requested page
-							// exceeds the server's totalPage. currentPage has already been
-							// advanced at this point.
-							if (resultObj.getJSONObject("data").getInt("totalPage")<currentPage) {
+							// comes back empty ("data" is an array here, with no totalPage).
+							// currentPage has already been advanced at this point.
+							if (resultObj.getJSONArray("data").length() == 0) {
 								T.showShort(context,"已经没有更多");
 								return;
 							}

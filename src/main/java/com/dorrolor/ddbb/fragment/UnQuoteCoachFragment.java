@@ -245,7 +245,7 @@ public class UnQuoteCoachFragment extends BaseFragment {
 							// if load more action,check the data
 
 							if (resultObj.getJSONArray("data").length() > 0) {
-								if (resultObj.getJSONObject("data").getInt(
+								if (resultObj.optJSONObject("data") != null && resultObj.getJSONObject("data").getInt(
 										"totalPage") < currentPage) {
 									T.showShort(context, "已经没有更多");
 									// break leaves the switch, so the list and the adapter stay as

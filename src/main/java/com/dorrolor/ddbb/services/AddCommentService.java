@@ -36,7 +36,7 @@ public class AddCommentService implements HttpAysnTaskInterface {
 		this.callback = callback;
 	}
 
-	public void requestNet(String businessId, String coach) {
+	public void requestNet(String businessId, String coach, int stars, String content) {
 		try {
 			String program_list_url = this.context.getResources().getString(R.string.comment_coach);
 
@@ -53,6 +53,8 @@ public class AddCommentService implements HttpAysnTaskInterface {
 			// The key is spelled businessId here and businessid in the collection services.
 			// Changing either one changes what is sent.
 			map.put("businessId", businessId);
+			map.put("stars", String.valueOf(stars));
+			map.put("content", content);
 
 			String url = "http://www.driving-school.example/jiaxiaoweb/webservice" + program_list_url + params.toString();
 			Log.e(TAG, "url = " + url);
