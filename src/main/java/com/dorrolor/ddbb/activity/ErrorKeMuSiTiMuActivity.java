@@ -114,11 +114,13 @@ public class ErrorKeMuSiTiMuActivity extends MBaseActivity implements View.OnCli
     }
 
     /**
-     * Rereads per-type error counts from the DAO and redraws the rows. Nothing is hidden
-     * beforehand, so a row whose type is missing from the DAO result keeps whatever visibility it
-     * already had.
+     * Rereads per-type error counts from the DAO and redraws the rows. Every row is hidden
+     * beforehand, as on the subject 1 screen, so a type missing from the DAO result stays hidden.
      */
     private void initProblem() {
+        for (int i = 0; i < layouts.length; i++) {
+            layouts[i].setVisibility(View.GONE);
+        }
         list.clear();
         list.addAll(tiKuDao.getZhangJieErrorTiMuNumber(SUBJECT_NO));
         int allError = 0;

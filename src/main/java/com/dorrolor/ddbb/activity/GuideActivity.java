@@ -37,6 +37,12 @@ public class GuideActivity extends MBaseActivity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 引导已看过：直接进入主界面
+		if (!getSharedPreferences("first_pref", MODE_PRIVATE).getBoolean("isFirstIn", true)) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		// 无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_guide);

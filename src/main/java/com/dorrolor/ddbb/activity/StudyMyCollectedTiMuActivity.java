@@ -159,7 +159,8 @@ public class StudyMyCollectedTiMuActivity extends MBaseActivity implements
 			// The type must be a numeric string. Types 1 to 4 have different labels for subjects 1
 			// and 4, and types 5 to 7 share one label. Any other type or subject sets no text
 			// here.
-			switch (Integer.parseInt(tn.getType())) {
+			// Subject 4 chapters are stored as 1511..1517; % 10 maps them to 1..7 (1..4 stay).
+			switch (Integer.parseInt(tn.getType()) % 10) {
 			case 1:
 				if (SUBJECT_NO == 1) {
 					viewHolder.text.setText("道路交通安全法律、法规和规章");// 科目1
