@@ -125,7 +125,7 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 
 	private Button callKefuBtn;
 
-	private String[] mItemTexts = new String[] { "学车须知", "模拟考试","找教练","找驾校"};
+	private String[] mItemTexts = new String[] { "找驾校", "学车须知","找教练","学习"};
 	private int[] mItemImgs = new int[] { R.drawable.zhaojiaxiao,
 			R.drawable.ic_xuechexuzhi, R.drawable.ic_zhaojiaolian, R.drawable.ic_xuexi};
 
