@@ -13,7 +13,14 @@ import android.support.v4.view.ViewPager;
 
 import com.dorrolor.cache.ACache;
 import com.dorrolor.ddbb.activity.MainActivity;
+import com.dorrolor.ddbb.activity.MyRequestActivity;
+import com.dorrolor.ddbb.receiver.PushDemoReceiver;
+import com.dorrolor.https.AsyncHttpHelper;
 import com.dorrolor.receiver.BootReceiver;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,5 +70,30 @@ public class StartTest extends ServerTest {
 		removed.setComponent(new ComponentName(ctx, BootReceiver.class));
 		ctx.sendBroadcast(removed);
 		idleUntil("cache cleared", () -> !cached.exists());
+	}
+
+	@Test
+	public void requestPushRefreshesTheOpenRequestScreen() {
+		login(PHONE, PASSWORD);
+		MyRequestActivity screen = launch(MyRequestActivity.class, null);
+		idleUntil("no request shown", () -> text(screen, R.id.no_request_tv).equals("您还没有发起请求哦"));
+		RequestParams params = AsyncHttpHelper.getRequestParams();
+		params.put("toCoachIds", "1");
+		boolean[] ordered = { false };
+		AsyncHttpHelper.post(screen, R.string.create_order, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] body) {
+				ordered[0] = true;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+			}
+		});
+		idleUntil("order made", () -> ordered[0]);
+		Intent push = new Intent("com.igexin.sdk.action.ddbb").setClassName(screen, PushDemoReceiver.class.getName())
+				.putExtra("action", 10001).putExtra("payload", "{\"action\":\"1\",\"info\":\"\",\"id\":\"\"}".getBytes());
+		screen.sendBroadcast(push);
+		idleUntil("request shown", () -> !text(screen, R.id.request_no_tv).isEmpty());
 	}
 }
