@@ -1,6 +1,8 @@
 package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import com.dorrolor.ddbb.entity.TiMu;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -176,5 +179,21 @@ public class MockExamTest extends ServerTest {
 				mine = ((TextView) row.findViewById(R.id.item_paihangbang_grade)).getText().toString();
 		}
 		assertEquals("0分", mine);
+	}
+
+	@Test
+	public void aHandInTheServerNeverAnswersKeepsTheExamOpen() {
+		login(PHONE, PASSWORD);
+		MoNiExamActivity exam = launch(MoNiExamActivity.class, new Intent().putExtra("moNi", 1));
+		System.setProperty("ddbb.server", "http://127.0.0.1:1/jiaxiaoweb/webservice");
+		try {
+			click(exam, R.id.top_right_tv);
+			positive(ShadowAlertDialog.getLatestAlertDialog());
+			idleUntil("failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("ddbb.server", server.baseUrl());
+		}
+		assertNull(started(exam));
+		assertFalse(exam.isFinishing());
 	}
 }
