@@ -54,21 +54,21 @@ public class CoachDetailTest extends ServerTest {
 	}
 
 	@Test
-	public void favouriteThenUnfavouriteIsKeptByTheServer() throws Exception {
+	public void favouriteThenUnfavouriteIsKeptByTheServer() {
 		login(PHONE, PASSWORD);
 		CoachDetailActivity detail = openDetail("1", "张建国");
 		settle();
 		click(detail, R.id.coach_detail_collect);
 		idleUntil("favourited", () -> visible(detail, R.id.coach_detail_collect_cancle));
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, ask("check_coach_collection", "businessid", "1").getInt("data"));
+		assertEquals(1, ask("check_coach_collection", "businessid", "1").optInt("data"));
 
 		CoachDetailActivity again = openDetail("1", "张建国");
 		idleUntil("server says favourite", () -> visible(again, R.id.coach_detail_collect_cancle));
 		click(again, R.id.coach_detail_collect_cancle);
 		idleUntil("unfavourited", () -> visible(again, R.id.coach_detail_collect));
 		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ask("check_coach_collection", "businessid", "1").getInt("data"));
+		assertEquals(0, ask("check_coach_collection", "businessid", "1").optInt("data"));
 	}
 
 	@Test
