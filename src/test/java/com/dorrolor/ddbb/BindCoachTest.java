@@ -38,7 +38,7 @@ public class BindCoachTest extends ServerTest {
 		click(detail, R.id.my_coach_jieBang);
 		idleUntil("unbound", detail::isFinishing);
 		assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(CoachDetailTest.ask("my_coach").isNull("data"));
+		assertEquals("您还没有绑定教练", CoachDetailTest.ask("my_coach").optString("errorInfo"));
 	}
 
 	@Test
