@@ -3,7 +3,6 @@ package com.dorrolor.ddbb;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,18 +12,22 @@ import com.dorrolor.ddbb.activity.CoachDetailActivity;
 import com.dorrolor.ddbb.entity.CoachEntity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class BindCoachTest extends ServerTest {
 
-	@Test
-	public void bindByPhoneShowsMyCoachAndUnbindReleasesIt() {
+	/** Logs the seed learner in and asks to bind the coach with the given phone. */
+	private static BindCoachActivity bind(String coachPhone) {
 		login(PHONE, PASSWORD);
 		BindCoachActivity bind = launch(BindCoachActivity.class, null);
-		type(bind, R.id.phone_et, "13900000003");
+		type(bind, R.id.phone_et, coachPhone);
 		click(bind, R.id.bangding_bt);
-		Intent mine = CoachReviewTest.next(bind);
+		return bind;
+	}
+
+	@Test
+	public void bindByPhoneShowsMyCoachAndUnbindReleasesIt() {
+		BindCoachActivity bind = bind("13900000003");
+		Intent mine = awaitStarted(bind);
 		assertEquals(CoachDetailActivity.class.getName(), mine.getComponent().getClassName());
 		assertEquals(CoachDetailActivity.TAG_MY_COACH, mine.getStringExtra("tag"));
 		assertEquals("3", ((CoachEntity) mine.getSerializableExtra("coach")).getId());
@@ -37,21 +40,18 @@ public class BindCoachTest extends ServerTest {
 		idleUntil("detail", () -> text(detail, R.id.coach_detail_name).equals("王芳"));
 		click(detail, R.id.my_coach_jieBang);
 		idleUntil("unbound", detail::isFinishing);
-		assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("解除绑定成功", toast());
 		assertEquals("您还没有绑定教练", CoachDetailTest.ask("my_coach").optString("errorInfo"));
 	}
 
 	@Test
 	public void aWrongPhoneIsRefused() {
-		login(PHONE, PASSWORD);
-		BindCoachActivity bind = launch(BindCoachActivity.class, null);
-		type(bind, R.id.phone_et, "1390000");
-		click(bind, R.id.bangding_bt);
-		assertEquals("请输入正确手机号", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		BindCoachActivity bind = bind("1390000");
+		assertEquals("请输入正确手机号", dialogMessage());
 
 		type(bind, R.id.phone_et, "13911112222");
 		click(bind, R.id.bangding_bt);
-		idleUntil("refusal", () -> "没有找到该手机号的教练".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("refusal", () -> "没有找到该手机号的教练".equals(toast()));
 		assertFalse(bind.isFinishing());
 	}
 }

@@ -2,12 +2,10 @@ package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -41,13 +39,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -76,24 +70,24 @@ public class CentreTest extends ServerTest {
 		assertEquals("签到", text(main, R.id.top_left_icon));
 
 		click(main, R.id.top_left_icon);
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
 		settle();
 		assertEquals(0, MyApplication.currentQiandaoStatus);
 		assertEquals("签到", text(main, R.id.top_left_icon));
 
 		click(main, R.id.top_left_icon);
-		answer(DialogInterface.BUTTON_POSITIVE);
+		confirm();
 		idleUntil("check-in", () -> "签退".equals(text(main, R.id.top_left_icon)));
 		assertEquals(1, MyApplication.currentQiandaoStatus);
 
 		click(main, R.id.top_left_icon);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("结束"));
-		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(dialogMessage().contains("结束"));
+		confirm();
 		idleUntil("check-out", () -> "签到".equals(text(main, R.id.top_left_icon)));
 		assertEquals(0, MyApplication.currentQiandaoStatus);
 
 		XueCheJiLuActivity records = launch(XueCheJiLuActivity.class, null);
-		ListView list = ((PullToRefreshListView) records.findViewById(R.id.xuechejilu_listview)).getRefreshableView();
+		ListView list = refreshableList(records, R.id.xuechejilu_listview);
 		idleUntil("records", () -> !rows(list).isEmpty());
 		String today = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault()).format(new Date());
 		assertEquals(1, rows(list).size());
@@ -111,18 +105,18 @@ public class CentreTest extends ServerTest {
 
 		type(quXian, R.id.money_et, String.valueOf((int) before + 1));
 		click(quXian, R.id.complete_btn);
-		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("最大可体现金额"));
+		assertTrue(dialogMessage().contains("最大可体现金额"));
 
 		type(quXian, R.id.money_et, "0100");
 		click(quXian, R.id.complete_btn);
 		idleUntil("withdrawal", () -> quXian.isFinishing());
-		assertTrue(ShadowToast.getTextOfLatestToast().contains("提现申请已提交"));
+		assertTrue(toast().contains("提现申请已提交"));
 		MyZhangHuActivity after = account();
 		assertEquals(before - 100, money(text(after, R.id.ke_yong_jin_e_tv)), 0.001);
 
 		click(after, R.id.zhangDan_tv);
 		MyZhangDanActivity bill = launch(MyZhangDanActivity.class, started(after));
-		ListView list = ((PullToRefreshListView) bill.findViewById(R.id.order_listview)).getRefreshableView();
+		ListView list = refreshableList(bill, R.id.order_listview);
 		idleUntil("bill", () -> !rows(list).isEmpty());
 		assertTrue(rows(list).get(0), rows(list).get(0).startsWith("提现申请|-100.00|"));
 	}
@@ -143,7 +137,7 @@ public class CentreTest extends ServerTest {
 		assertEquals("￥ 50", text(pay, R.id.pay_money_tv));
 		click(pay, R.id.pay_btn);
 		assertEquals("支付未完成，充值没有成功", text(pay, R.id.pay_result_tv));
-		assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+		assertEquals("未支付", toast());
 		assertEquals(before, text(account(), R.id.ke_yong_jin_e_tv));
 	}
 
@@ -194,7 +188,7 @@ public class CentreTest extends ServerTest {
 		login(PHONE, PASSWORD);
 		MyComplainActivity complain = launch(MyComplainActivity.class, null);
 		ListView list = complain.findViewById(R.id.complain_listview);
-		idleUntil("conversation", () -> complain.findViewById(R.id.neirong_layout).getVisibility() == View.VISIBLE);
+		idleUntil("conversation", () -> visible(complain, R.id.neirong_layout));
 		int before = rows(list).size();
 
 		type(complain, R.id.complain_input_et, "教练迟到了半小时");
@@ -224,7 +218,7 @@ public class CentreTest extends ServerTest {
 
 	@Test
 	public void aSavedPositionIsRestoredAndNoneReadsAsZero() {
-		android.content.Context context = RuntimeEnvironment.getApplication();
+		android.content.Context context = application();
 		AddressEntity none = AppHelper.getAddress(context);
 		assertEquals(0.0, none.getLatitude(), 0);
 		assertEquals(0.0, none.getLongitude(), 0);
@@ -255,26 +249,6 @@ public class CentreTest extends ServerTest {
 		activity.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(((android.widget.RadioButton) activity.findViewById(id)).isChecked());
-	}
-
-	/** Answers the latest alert dialog with the given button. */
-	private static void answer(int which) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertNotNull(dialog);
-		assertTrue(dialog.getButton(which).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Lets pending network answers arrive. */
-	private static void settle() {
-		for (int i = 0; i < 10; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private static ListView list(ViewPager pager, int page) {

@@ -29,7 +29,7 @@ public class ChangeAddressTest extends ServerTest {
 		click(input, R.id.addresses_input_search);
 		ListView places = input.findViewById(R.id.poi_address_lv);
 		idleUntil("places", () -> places.getAdapter().getCount() > 0);
-		assertEquals(Arrays.asList(BUND), SeekCoachTest.column(places, R.id.item_poi_address));
+		assertEquals(Arrays.asList(BUND), column(places, R.id.item_poi_address));
 
 		places.performItemClick(null, 0, 0);
 		Intent seekIntent = started(input);
@@ -42,14 +42,13 @@ public class ChangeAddressTest extends ServerTest {
 		SeekCoachActivity seek = launch(SeekCoachActivity.class, seekIntent);
 		assertEquals("黄浦区中山东一路", text(seek, R.id.addresses_tv));
 		assertEquals(BUND, seek.getSharedPreferences("state_file", Context.MODE_PRIVATE).getString("address", ""));
-		ListView coaches = ((com.handmark.pulltorefresh.library.PullToRefreshListView) seek.getFragmentManager()
-				.findFragmentById(R.id.main_fragment_layout).getView().findViewById(R.id.coach_list_lv)).getRefreshableView();
-		idleUntil("coaches near the place", () -> SeekCoachTest.column(coaches, R.id.item_coach_list_name).size() == 3);
-		assertEquals(Arrays.asList("张建国", "王芳", "李卫东"), SeekCoachTest.column(coaches, R.id.item_coach_list_name));
+		ListView coaches = SeekCoachTest.coachList(seek);
+		idleUntil("coaches near the place", () -> column(coaches, R.id.item_coach_list_name).size() == 3);
+		assertEquals(Arrays.asList("张建国", "王芳", "李卫东"), column(coaches, R.id.item_coach_list_name));
 
 		ChangeAddressesActivity again = launch(ChangeAddressesActivity.class, null);
 		ListView history = again.findViewById(R.id.history_addresses_lv);
-		List<String> kept = SeekCoachTest.column(history, R.id.item_history_address_tv);
+		List<String> kept = column(history, R.id.item_history_address_tv);
 		assertEquals(Arrays.asList(BUND), kept);
 		history.performItemClick(null, 0, 0);
 		Bundle picked = started(again).getBundleExtra("bundle");

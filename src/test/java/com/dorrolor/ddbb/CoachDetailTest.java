@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,12 +16,9 @@ import com.dorrolor.ddbb.entity.UserInfoEntity;
 import com.dorrolor.ddbb.activity.EvaluateCoachListActivity;
 import com.dorrolor.ddbb.activity.MyCollectActivity;
 import com.dorrolor.ddbb.entity.CoachEntity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,33 +52,27 @@ public class CoachDetailTest extends ServerTest {
 	@Test
 	public void favouriteThenUnfavouriteIsKeptByTheServer() {
 		login(PHONE, PASSWORD);
-		CoachDetailActivity detail = openDetail("1", "张建国");
-		settle();
-		click(detail, R.id.coach_detail_collect);
-		idleUntil("favourited", () -> visible(detail, R.id.coach_detail_collect_cancle));
-		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		favourite("1", "张建国");
+		assertEquals("收藏成功", toast());
 		assertEquals(1, ask("check_coach_collection", "businessid", "1").optInt("data"));
 
 		CoachDetailActivity again = openDetail("1", "张建国");
 		idleUntil("server says favourite", () -> visible(again, R.id.coach_detail_collect_cancle));
 		click(again, R.id.coach_detail_collect_cancle);
 		idleUntil("unfavourited", () -> visible(again, R.id.coach_detail_collect));
-		assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("取消收藏成功", toast());
 		assertEquals(0, ask("check_coach_collection", "businessid", "1").optInt("data"));
 	}
 
 	@Test
 	public void myFavouritesListTheFavouritedCoach() {
 		login(PHONE, PASSWORD);
-		CoachDetailActivity detail = openDetail("2", "李卫东");
-		settle();
-		click(detail, R.id.coach_detail_collect);
-		idleUntil("favourited", () -> visible(detail, R.id.coach_detail_collect_cancle));
+		favourite("2", "李卫东");
 
 		MyCollectActivity mine = launch(MyCollectActivity.class, null);
-		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.shoucang_coach_lv)).getRefreshableView();
-		idleUntil("favourites", () -> !SeekCoachTest.column(list, R.id.item_coach_list_name).isEmpty());
-		assertEquals(Arrays.asList("李卫东"), SeekCoachTest.column(list, R.id.item_coach_list_name));
+		ListView list = refreshableList(mine, R.id.shoucang_coach_lv);
+		idleUntil("favourites", () -> !column(list, R.id.item_coach_list_name).isEmpty());
+		assertEquals(Arrays.asList("李卫东"), column(list, R.id.item_coach_list_name));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals("2", ((CoachEntity) started(mine).getSerializableExtra("coach")).getId());
 	}
@@ -95,10 +85,10 @@ public class CoachDetailTest extends ServerTest {
 		assertTrue(visible(detail, R.id.coach_detail_toupiao));
 		click(detail, R.id.coach_detail_toupiao);
 		idleUntil("vote", () -> text(detail, R.id.coach_detail_toupiaoNum).equals("19票"));
-		assertEquals("投票成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("投票成功", toast());
 
 		click(detail, R.id.coach_detail_toupiao);
-		idleUntil("second vote refused", () -> "您已经投过票了".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("second vote refused", () -> "您已经投过票了".equals(toast()));
 		assertEquals("19票", text(detail, R.id.coach_detail_toupiaoNum));
 	}
 
@@ -109,16 +99,18 @@ public class CoachDetailTest extends ServerTest {
 		return launch(CoachDetailActivity.class, new Intent().putExtra("coach", coach));
 	}
 
-	/** Lets the answers to the requests a screen sent at start arrive. */
-	static void settle() {
-		long end = System.currentTimeMillis() + 800;
-		idleUntil("answers", () -> System.currentTimeMillis() > end);
+	/** Opens the coach's detail once its answers have arrived and favourites the coach. */
+	private static void favourite(String id, String name) {
+		CoachDetailActivity detail = openDetail(id, name);
+		settle();
+		click(detail, R.id.coach_detail_collect);
+		idleUntil("favourited", () -> visible(detail, R.id.coach_detail_collect_cancle));
 	}
 
 	/** Asks the server directly, as the logged-in user. */
 	static JSONObject ask(String name, String... fields) {
 		try {
-			UserInfoEntity user = AppHelper.getUserInfoObject(RuntimeEnvironment.getApplication());
+			UserInfoEntity user = AppHelper.getUserInfoObject(application());
 			StringBuilder body = new StringBuilder("userId=" + user.getId() + "&accessToken=" + user.getAccessToken());
 			for (int i = 0; i < fields.length; i += 2)
 				body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
@@ -132,10 +124,6 @@ public class CoachDetailTest extends ServerTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static boolean visible(Activity activity, int id) {
-		return activity.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
 	/** The drawable resource the image view shows. */

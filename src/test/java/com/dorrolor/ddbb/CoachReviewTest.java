@@ -12,17 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrolor.ddbb.activity.CoachDetailActivity;
 import com.dorrolor.ddbb.activity.CommentCoachActivity;
 import com.dorrolor.ddbb.activity.EvaluateCoachListActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,7 +41,7 @@ public class CoachReviewTest extends ServerTest {
 				Robolectric.buildActivity(EvaluateCoachListActivity.class, reviewsOfCoach1()).setup();
 		EvaluateCoachListActivity reviews = controller.get();
 		click(reviews, R.id.coach_comment_btn);
-		Intent write = next(reviews);
+		Intent write = awaitStarted(reviews);
 		assertEquals(CommentCoachActivity.class.getName(), write.getComponent().getClassName());
 
 		CommentCoachActivity comment = launch(CommentCoachActivity.class, write);
@@ -59,7 +56,7 @@ public class CoachReviewTest extends ServerTest {
 		idleUntil("new review listed", () -> contents(reviews).contains("倒车入库教得很清楚"));
 		View row = row(reviews, contents(reviews).indexOf("倒车入库教得很清楚"));
 		assertEquals(4, CoachDetailTest.redStars(row.findViewById(R.id.item_evaluate_stars)));
-		assertEquals("小李", ((TextView) row.findViewById(R.id.item_evaluate_nickname)).getText().toString());
+		assertEquals("小李", rowText(row, R.id.item_evaluate_nickname));
 	}
 
 	@Test
@@ -67,14 +64,14 @@ public class CoachReviewTest extends ServerTest {
 		login(PHONE, PASSWORD);
 		EvaluateCoachListActivity reviews = launch(EvaluateCoachListActivity.class, reviewsOfCoach1());
 		click(reviews, R.id.coach_comment_btn);
-		idleUntil("refusal", () -> "只能评价您绑定的教练".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("refusal", () -> "只能评价您绑定的教练".equals(toast()));
 		assertNull(started(reviews));
 
 		CommentCoachActivity comment = launch(CommentCoachActivity.class, new Intent()
 				.putExtra(CoachDetailActivity.coach_id_key, "1").putExtra(CoachDetailActivity.coach_name_key, "张建国"));
 		content(comment).setText("  ");
 		click(comment, R.id.comment_coach_submit);
-		assertEquals("请填写评价内容", ShadowToast.getTextOfLatestToast());
+		assertEquals("请填写评价内容", toast());
 		assertFalse(comment.isFinishing());
 	}
 
@@ -85,23 +82,15 @@ public class CoachReviewTest extends ServerTest {
 	}
 
 	private static List<String> contents(Activity reviews) {
-		ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.pingjia_lv)).getRefreshableView();
-		return SeekCoachTest.column(list, R.id.item_evaluate_content);
+		return column(refreshableList(reviews, R.id.pingjia_lv), R.id.item_evaluate_content);
 	}
 
 	private static View row(Activity reviews, int index) {
-		ListView list = ((PullToRefreshListView) reviews.findViewById(R.id.pingjia_lv)).getRefreshableView();
+		ListView list = refreshableList(reviews, R.id.pingjia_lv);
 		return list.getAdapter().getView(list.getHeaderViewsCount() + index, null, list);
 	}
 
 	private static EditText content(Activity comment) {
 		return (EditText) ((ViewGroup) comment.findViewById(R.id.comment_coach_content)).getChildAt(0);
-	}
-
-	/** Waits for the activity to start another one and returns its intent. */
-	static Intent next(Activity activity) {
-		Intent[] next = new Intent[1];
-		idleUntil("next screen", () -> (next[0] = started(activity)) != null);
-		return next[0];
 	}
 }

@@ -13,7 +13,6 @@ import com.dorrolor.https.JSONParser;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.Map;
@@ -60,8 +59,8 @@ public class CoachRulesTest extends ServerTest {
 		coach.setDriverLicensePicuture(licence);
 		coach.setVehicleLicensePicuture(vehicle);
 		coach.setIdPositive(id);
-		ImageView level = new ImageView(RuntimeEnvironment.getApplication());
-		ImageUtil.setHeadAndLevel(new ImageView(RuntimeEnvironment.getApplication()), level, coach);
+		ImageView level = new ImageView(application());
+		ImageUtil.setHeadAndLevel(new ImageView(application()), level, coach);
 		return CoachDetailTest.image(level);
 	}
 }

@@ -135,14 +135,11 @@ public class DepositOrderTest extends OrderFlows {
 	}
 
 	@Test
-	public void aDepositAboveTheBalanceIsNotPaidAndAnExpiredCountdownReloadsTheRequest() throws Exception {
+	public void aDepositAboveTheBalanceIsNotPaidAndAnExpiredCountdownReloadsTheRequest() {
 		login(PHONE, PASSWORD);
 		SubmitOrderActivity tooDear = submitOrder("5000");
 		submit(tooDear);
-		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-		}
+		settle();
 		assertNull(started(tooDear));
 		MyRequestActivity unpaid = launch(MyRequestActivity.class, null);
 		idleUntil("the unpaid order", () -> text(unpaid, R.id.request_state).equals("待支付"));

@@ -22,7 +22,6 @@ import com.dorrolor.ddbb.activity.XueCheXuZhiActivity;
 
 import org.junit.Test;
 
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The home screen's circle menu and banner. */
 public class HomeTest extends ServerTest {
@@ -64,7 +63,7 @@ public class HomeTest extends ServerTest {
 		gps(main, false);
 		menu(main, "找教练");
 		assertNull(started(main));
-		assertEquals("定位服务未开启", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("定位服务未开启", dialogMessage());
 	}
 
 	@Test

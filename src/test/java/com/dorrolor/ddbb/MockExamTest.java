@@ -4,18 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dorrolor.ddbb.activity.ChenJiPaiHangBangActivity;
 import com.dorrolor.ddbb.activity.ErrorProblemLianXiActivity;
@@ -27,8 +20,6 @@ import com.dorrolor.ddbb.activity.MoNiKaoShiActivity;
 import com.dorrolor.ddbb.entity.TiMu;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
@@ -48,16 +39,6 @@ public class MockExamTest extends ServerTest {
 		}
 	}
 
-	private static View page(Activity activity, int position) {
-		ViewPager pager = activity.findViewById(R.id.viewPager);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			TextView stem = child.findViewById(R.id.problem_txt);
-			if (stem != null && stem.getText().toString().startsWith((position + 1) + ".")) return child;
-		}
-		throw new AssertionError("no page " + position);
-	}
-
 	private static final int[] OPTIONS = {R.id.item_bt0, R.id.item_bt1, R.id.item_bt2, R.id.item_bt3};
 
 	/** Taps the option of the question on the given page: its right answer, or another one. */
@@ -65,23 +46,15 @@ public class MockExamTest extends ServerTest {
 		List<TiMu> timus = field(exam, "timus");
 		int index = timus.get(position).getDaAn().charAt(0) - 'A';
 		if (!right) index = index == 0 ? 1 : 0;
-		assertTrue(page(exam, position).findViewById(OPTIONS[index]).performClick());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void positive(AlertDialog dialog) {
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		tap(page(exam, position).findViewById(OPTIONS[index]));
 	}
 
 	/** Hands the paper in as the user does and returns the result screen it opens. */
 	private static ExamResultActivity handIn(MoNiExamActivity exam, String unanswered) {
 		click(exam, R.id.top_right_tv);
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("您有" + unanswered + "道提未做,确定交卷", shadowOf(confirm).getMessage().toString());
-		positive(confirm);
-		idleUntil("hand-in", () -> shadowOf(exam).peekNextStartedActivity() != null);
-		Intent result = started(exam);
+		assertEquals("您有" + unanswered + "道提未做,确定交卷", dialogMessage());
+		confirm();
+		Intent result = awaitStarted(exam);
 		assertEquals(ExamResultActivity.class.getName(), result.getComponent().getClassName());
 		assertTrue(exam.isFinishing());
 		return launch(ExamResultActivity.class, result);
@@ -90,9 +63,8 @@ public class MockExamTest extends ServerTest {
 	private static MoNiExamActivity startFromIntro(int subject) {
 		MoNiKaoShiActivity intro = launch(MoNiKaoShiActivity.class, new Intent().putExtra("zhangjie", subject));
 		click(intro, R.id.start_kaoshi);
-		AlertDialog rules = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(intro.getString(R.string.exam_tip), shadowOf(rules).getMessage().toString());
-		positive(rules);
+		assertEquals(intro.getString(R.string.exam_tip), dialogMessage());
+		confirm();
 		Intent next = started(intro);
 		assertEquals(MoNiExamActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(subject, next.getIntExtra("moNi", 0));
@@ -116,7 +88,7 @@ public class MockExamTest extends ServerTest {
 		login(PHONE, PASSWORD);
 		MoNiExamActivity exam = startFromIntro(1);
 		List<TiMu> timus = field(exam, "timus");
-		assertEquals(100, ((ViewPager) exam.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertEquals(100, pages(exam));
 		assertEquals(100, ids(timus).size());
 		assertEquals(40, count(timus, 0));
 		assertEquals(60, count(timus, 1));
@@ -131,7 +103,7 @@ public class MockExamTest extends ServerTest {
 		assertEquals(101, review.getIntExtra("error", 0));
 		ErrorProblemLianXiActivity mistakes = launch(ErrorProblemLianXiActivity.class, review);
 		assertEquals("错题回顾", text(mistakes, R.id.top_title_tv));
-		assertEquals(99, ((ViewPager) mistakes.findViewById(R.id.viewPager)).getAdapter().getCount());
+		assertEquals(99, pages(mistakes));
 	}
 
 	@Test
@@ -139,9 +111,8 @@ public class MockExamTest extends ServerTest {
 		MoNiKaoShiActivity intro = launch(MoNiKaoShiActivity.class, new Intent().putExtra("zhangjie", 4));
 		assertEquals("科目四理论考试", text(intro, R.id.miaoSu_tv));
 		click(intro, R.id.start_kaoshi);
-		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("模拟考试需要登录之后才能考试,是否登录", shadowOf(offer).getMessage().toString());
-		positive(offer);
+		assertEquals("模拟考试需要登录之后才能考试,是否登录", dialogMessage());
+		confirm();
 		assertEquals(LoginActivity.class.getName(), started(intro).getComponent().getClassName());
 
 		login(PHONE, PASSWORD);
@@ -165,20 +136,15 @@ public class MockExamTest extends ServerTest {
 		ListView list = records.findViewById(R.id.ksjl_listview);
 		idleUntil("records", () -> list.getAdapter().getCount() == 2);
 		View latest = list.getAdapter().getView(0, null, list);
-		assertEquals("0分", ((TextView) latest.findViewById(R.id.fenShu_tv)).getText().toString());
-		assertEquals("第2次", ((TextView) latest.findViewById(R.id.number_tv)).getText().toString());
+		assertEquals("0分", rowText(latest, R.id.fenShu_tv));
+		assertEquals("第2次", rowText(latest, R.id.number_tv));
 
 		ChenJiPaiHangBangActivity ranking = launch(ChenJiPaiHangBangActivity.class, new Intent().putExtra("subject", 1));
 		List<Fragment> tabs = field(ranking, "fragments");
 		ListView today = tabs.get(0).getView().findViewById(R.id.fg_paihangbang_listview);
 		idleUntil("ranking", () -> today.getAdapter().getCount() > 0);
-		String mine = null;
-		for (int i = 0; i < today.getAdapter().getCount(); i++) {
-			View row = today.getAdapter().getView(i, null, today);
-			if ("小赵".equals(((TextView) row.findViewById(R.id.item_paihangbang_name)).getText().toString()))
-				mine = ((TextView) row.findViewById(R.id.item_paihangbang_grade)).getText().toString();
-		}
-		assertEquals("0分", mine);
+		List<String> names = column(today, R.id.item_paihangbang_name);
+		assertEquals("0分", column(today, R.id.item_paihangbang_grade).get(names.lastIndexOf("小赵")));
 	}
 
 	@Test
@@ -188,8 +154,8 @@ public class MockExamTest extends ServerTest {
 		System.setProperty("ddbb.server", "http://127.0.0.1:1/jiaxiaoweb/webservice");
 		try {
 			click(exam, R.id.top_right_tv);
-			positive(ShadowAlertDialog.getLatestAlertDialog());
-			idleUntil("failure", () -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+			confirm();
+			idleUntil("failure", () -> "网络异常".equals(toast()));
 		} finally {
 			System.setProperty("ddbb.server", server.baseUrl());
 		}

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -30,10 +28,7 @@ import com.dorrolor.ddbb.entity.UserInfoEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -67,7 +62,7 @@ public class ProfileTest extends ServerTest {
 		LoginTest.register("654321");
 		EditInfoActivity edit = editFromMyRoom();
 		click(edit, R.id.info_headimg_view);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.getContentView().findViewById(R.id.design_select_picture).performClick());
 		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
 
@@ -80,7 +75,7 @@ public class ProfileTest extends ServerTest {
 		assertTrue(result.getStringExtra("photo_url").endsWith("stylist_kt3.png"));
 
 		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, result);
-		idleUntil("avatar update", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("avatar update", () -> "头像修改成功".equals(toast()));
 		assertEquals(result.getStringExtra("photo_url"), AppHelper.getUserInfoObject(edit).getPicture());
 	}
 
@@ -101,7 +96,7 @@ public class ProfileTest extends ServerTest {
 		Intent clip = new Intent(edit, CutPicActivity.class);
 		edit.startActivityForResult(clip, 102);
 		shadowOf(edit).receiveResult(clip, Activity.RESULT_OK, null);
-		idleUntil("avatar upload", () -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		idleUntil("avatar upload", () -> "头像修改成功".equals(toast()));
 		assertTrue(AppHelper.getUserInfoObject(edit).getPicture().contains("/files/upload_"));
 	}
 
@@ -110,7 +105,7 @@ public class ProfileTest extends ServerTest {
 		RegisterActivity register = launch(RegisterActivity.class, null);
 		click(register, R.id.app_hint_tv);
 		Intent open = started(register);
-		idleUntil("config", () -> MyApplication.getInstance().getConfigMap() != null);
+		awaitConfig();
 
 		UserXieYiActivity agreement = launch(UserXieYiActivity.class, open);
 		WebView web = agreement.findViewById(R.id.id_webView);
@@ -122,8 +117,7 @@ public class ProfileTest extends ServerTest {
 		login(PHONE, PASSWORD);
 		SettingActivity setting = launch(SettingActivity.class, null);
 		click(setting, R.id.setting_quit);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 
 		assertFalse(AppHelper.isLogin(setting));
 		assertFalse(AppHelper.isAutoLogin(setting));
@@ -138,6 +132,6 @@ public class ProfileTest extends ServerTest {
 		type(feedback, R.id.jieJian_et, "希望增加夜间模式");
 		click(feedback, R.id.submit_tv);
 		idleUntil("feedback", feedback::isFinishing);
-		assertEquals("系统已收到意见,感谢您提出的宝贵意见", ShadowToast.getTextOfLatestToast());
+		assertEquals("系统已收到意见,感谢您提出的宝贵意见", toast());
 	}
 }

@@ -20,7 +20,6 @@ import com.dorrolor.ddbb.activity.JiaXiaoDetailActivity;
 import com.dorrolor.ddbb.activity.SeekJiaXiaoActivity;
 import com.dorrolor.ddbb.activity.ShowImagePagersActivity;
 import com.dorrolor.ddbb.activity.TrainingBaseActivity;
-import com.dorrolor.ddbb.application.MyApplication;
 import com.dorrolor.ddbb.entity.AddressEntity;
 import com.dorrolor.ddbb.entity.CoachEntity;
 import com.dorrolor.ddbb.entity.TrainingBaseEntity;
@@ -36,7 +35,7 @@ public class SchoolTest extends ServerTest {
 
 	@Test
 	public void nearbySchoolsAreListedFilteredAndOpened() {
-		idleUntil("config", () -> MyApplication.getInstance().getConfigMap() != null);
+		awaitConfig();
 		SeekJiaXiaoActivity seek = launch(SeekJiaXiaoActivity.class, null);
 		idleUntil("schools", () -> schoolNames(seek).size() == 3);
 		assertEquals(Arrays.asList("浦江驾校", "申城驾校", "东方驾校"), schoolNames(seek));
@@ -85,13 +84,13 @@ public class SchoolTest extends ServerTest {
 		assertEquals("学员评论 (2)", text(detail, R.id.jiaxiao_detail_stuComment_num));
 		idleUntil("coaches", () -> text(detail, R.id.jiaxiao_detail_renzheng_num).equals("认证教练 (2)"));
 		ListView preview = detail.findViewById(R.id.jiaxiao_detail_renzheng_coach_listview);
-		assertEquals(Arrays.asList("张建国", "李卫东"), SeekCoachTest.column(preview, R.id.item_coach_list_name));
+		assertEquals(Arrays.asList("张建国", "李卫东"), column(preview, R.id.item_coach_list_name));
 
 		click(detail, R.id.jiaxiao_detail_stuComment);
 		JiaXiaoCommentActivity comments = launch(JiaXiaoCommentActivity.class, started(detail));
-		ListView list = ((PullToRefreshListView) comments.findViewById(R.id.pingjia_lv)).getRefreshableView();
-		idleUntil("school comments", () -> SeekCoachTest.column(list, R.id.item_evaluate_content).size() == 2);
-		assertEquals(Arrays.asList("场地大，班车准时。", "报名流程很快。"), SeekCoachTest.column(list, R.id.item_evaluate_content));
+		ListView list = refreshableList(comments, R.id.pingjia_lv);
+		idleUntil("school comments", () -> column(list, R.id.item_evaluate_content).size() == 2);
+		assertEquals(Arrays.asList("场地大，班车准时。", "报名流程很快。"), column(list, R.id.item_evaluate_content));
 	}
 
 	@Test
@@ -101,8 +100,8 @@ public class SchoolTest extends ServerTest {
 
 		click(detail, R.id.jiaxiao_detail_coach_more);
 		JiaXiaoCoachListActivity coaches = launch(JiaXiaoCoachListActivity.class, started(detail));
-		ListView coachRows = ((PullToRefreshListView) coaches.findViewById(R.id.coach_list_lv)).getRefreshableView();
-		assertEquals(Arrays.asList("张建国", "李卫东"), SeekCoachTest.column(coachRows, R.id.item_coach_list_name));
+		ListView coachRows = refreshableList(coaches, R.id.coach_list_lv);
+		assertEquals(Arrays.asList("张建国", "李卫东"), column(coachRows, R.id.item_coach_list_name));
 		coachRows.performItemClick(null, coachRows.getHeaderViewsCount() + 1, 1);
 		Intent coach = started(coaches);
 		assertEquals(CoachDetailActivity.class.getName(), coach.getComponent().getClassName());
@@ -111,7 +110,7 @@ public class SchoolTest extends ServerTest {
 		click(detail, R.id.jiaxiao_detail_changdi_more);
 		TrainingBaseActivity grounds = launch(TrainingBaseActivity.class, started(detail));
 		ListView groundRows = grounds.findViewById(R.id.training_base_listview);
-		assertEquals(Arrays.asList("西藏南路训练场", "龙华训练场"), SeekCoachTest.column(groundRows, R.id.item_training_base_name));
+		assertEquals(Arrays.asList("西藏南路训练场", "龙华训练场"), column(groundRows, R.id.item_training_base_name));
 		groundRows.performItemClick(null, 1, 1);
 		Intent photos = started(grounds);
 		assertEquals(ShowImagePagersActivity.class.getName(), photos.getComponent().getClassName());
@@ -149,11 +148,11 @@ public class SchoolTest extends ServerTest {
 
 	private static List<String> schoolNames(Activity seek) {
 		if (seek.getFragmentManager().findFragmentById(R.id.seek_jiaxiao_main_fragment_layout) == null) return new ArrayList<>();
-		return SeekCoachTest.column(schoolList(seek), R.id.item_jiaxiao_name);
+		return column(schoolList(seek), R.id.item_jiaxiao_name);
 	}
 
 	private static String windowName(MapView map) {
-		return ((TextView) map.getChildAt(map.getChildCount() - 1).findViewById(R.id.item_jiaxiao_map_name)).getText().toString();
+		return rowText(map.getChildAt(map.getChildCount() - 1), R.id.item_jiaxiao_map_name);
 	}
 
 	/** The texts shown on the map: the info window's. */

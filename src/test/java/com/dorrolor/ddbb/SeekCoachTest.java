@@ -1,30 +1,24 @@
 package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.dorrolor.ddbb.activity.CoachDetailActivity;
 import com.dorrolor.ddbb.activity.SearchCoachActivity;
 import com.dorrolor.ddbb.activity.SeekCoachActivity;
-import com.dorrolor.ddbb.application.MyApplication;
 import com.dorrolor.ddbb.entity.CoachEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,7 +37,7 @@ public class SeekCoachTest extends ServerTest {
 
 	@Test
 	public void sortLicenceAndDistanceFiltersChangeTheSearch() {
-		idleUntil("config", () -> MyApplication.getInstance().getConfigMap() != null);
+		awaitConfig();
 		SeekCoachActivity seek = launch(SeekCoachActivity.class, null);
 		idleUntil("coach list", () -> coachNames(seek).size() == 4);
 
@@ -70,13 +64,13 @@ public class SeekCoachTest extends ServerTest {
 		idleUntil("markers", () -> map.getChildCount() == 5);
 
 		assertTrue(map.getChildAt(0).performClick());
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		Gallery gallery = popup.getContentView().findViewById(R.id.item_coach_gallery);
 		assertEquals(4, gallery.getAdapter().getCount());
 		CoachEntity selected = (CoachEntity) gallery.getSelectedItem();
 		View item = gallery.getAdapter().getView(gallery.getSelectedItemPosition(), null, gallery);
-		assertEquals(selected.getRealName(), ((TextView) item.findViewById(R.id.item_coach_nearby_name)).getText().toString());
+		assertEquals(selected.getRealName(), rowText(item, R.id.item_coach_nearby_name));
 		assertTrue(item.findViewById(R.id.item_coach_nearby_detail_btn).performClick());
 
 		Intent detail = started(seek);
@@ -99,7 +93,7 @@ public class SeekCoachTest extends ServerTest {
 		assertTrue(search.isFinishing());
 	}
 
-	private static ListView coachList(Activity seek) {
+	static ListView coachList(Activity seek) {
 		View frg = seek.getFragmentManager().findFragmentById(R.id.main_fragment_layout).getView();
 		return ((PullToRefreshListView) frg.findViewById(R.id.coach_list_lv)).getRefreshableView();
 	}
@@ -117,7 +111,7 @@ public class SeekCoachTest extends ServerTest {
 	/** Opens the filter pop-up under the given bar and taps the row showing the label. */
 	static void pick(Activity activity, int bar, int listId, String label) {
 		click(activity, bar);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow popup = latestPopup();
 		assertTrue(popup.isShowing());
 		ListView list = popup.getContentView().findViewById(listId);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -128,18 +122,5 @@ public class SeekCoachTest extends ServerTest {
 			}
 		}
 		throw new AssertionError("no row " + label);
-	}
-
-	/** The texts of the given view in each row the list's adapter builds. */
-	static List<String> column(ListView list, int id) {
-		List<String> out = new ArrayList<>();
-		Adapter adapter = list.getAdapter();
-		if (adapter == null) return out;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView text = row == null ? null : row.findViewById(id);
-			if (text != null) out.add(text.getText().toString());
-		}
-		return out;
 	}
 }

@@ -24,7 +24,6 @@ import org.apache.http.Header;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -32,7 +31,7 @@ import java.io.File;
 public class StartTest extends ServerTest {
 
 	private static Activity launchApp() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
+		Context ctx = application();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(type, launch).setup().get();
@@ -62,7 +61,7 @@ public class StartTest extends ServerTest {
 
 	@Test
 	public void removingThePackageClearsTheCache() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
+		Context ctx = application();
 		ACache.get(ctx);
 		File cached = new File(new File(ctx.getCacheDir(), "ACache"), "banner");
 		assertTrue(cached.createNewFile());
