@@ -99,7 +99,7 @@ public class CoachDetailTest extends ServerTest {
 		return launch(CoachDetailActivity.class, new Intent().putExtra("coach", coach));
 	}
 
-	/** Opens the coach's detail once its answers have arrived and favourites the coach. */
+	/** Opens the coach's detail, lets its answers arrive and favourites the coach. */
 	private static void favourite(String id, String name) {
 		CoachDetailActivity detail = openDetail(id, name);
 		settle();
