@@ -29,6 +29,7 @@ import java.util.*;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -102,6 +103,8 @@ public class DdbbServer {
 	private final List<String> errorReports = new ArrayList<>();
 	private final Random random = new Random();
 	private int seq = 1000;
+	private final AtomicInteger busy = new AtomicInteger();
+	private volatile long lastRequest;
 
 	private DdbbServer(int port) throws IOException {
 		System.setProperty("java.awt.headless", System.getProperty("java.awt.headless", "true")); // pictures are drawn off-screen
@@ -134,6 +137,9 @@ public class DdbbServer {
 
 	public void stop() { http.stop(0); pool.shutdownNow(); }
 
+	/** True when no request has been open for the given time: the app's answers are all out. */
+	public boolean quietFor(long millis) { return busy.get() == 0 && System.currentTimeMillis() - lastRequest >= millis; }
+
 	/** The last SMS code generated for that phone (get_code), or null. */
 	public String lastCode(String phone) { return codes.get(phone); }
 
@@ -148,6 +154,8 @@ public class DdbbServer {
 	private String host() { return "http://127.0.0.1:" + port(); }
 
 	private void serve(HttpExchange x) throws IOException {
+		busy.incrementAndGet();
+		lastRequest = System.currentTimeMillis();
 		try {
 			String path = x.getRequestURI().getPath();
 			if (path.startsWith(FILES)) { serveFile(x, path.substring(FILES.length())); return; }
@@ -167,6 +175,8 @@ public class DdbbServer {
 			send(x, "application/json; charset=UTF-8", GSON.toJson(new Env(500, "服务器错误: " + t, null)).getBytes(StandardCharsets.UTF_8));
 		} finally {
 			x.close();
+			lastRequest = System.currentTimeMillis();
+			busy.decrementAndGet();
 		}
 	}
 

@@ -38,7 +38,6 @@ import com.dorrolor.ddbb.entity.AddressEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
@@ -160,7 +159,7 @@ public class CentreTest extends ServerTest {
 	public void openingMessagesClearsTheDotAndListsSystemMessagesAndMyReviews() {
 		login("13800000002", PASSWORD);
 		MyApplication.hasNewMessage = true;
-		ActivityController<MyRoomActivity> controller = Robolectric.buildActivity(MyRoomActivity.class).setup();
+		ActivityController<MyRoomActivity> controller = open(MyRoomActivity.class, new Intent());
 		MyRoomActivity room = controller.get();
 		assertEquals(View.VISIBLE, room.findViewById(R.id.myroom_message_new).getVisibility());
 		click(room, R.id.myroom_message_btn);

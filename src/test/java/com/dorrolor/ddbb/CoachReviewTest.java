@@ -18,7 +18,6 @@ import com.dorrolor.ddbb.activity.CommentCoachActivity;
 import com.dorrolor.ddbb.activity.EvaluateCoachListActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -38,7 +37,7 @@ public class CoachReviewTest extends ServerTest {
 	public void aBoundLearnerWritesAReviewThatThenShowsInTheList() {
 		login("13800000002", PASSWORD);
 		ActivityController<EvaluateCoachListActivity> controller =
-				Robolectric.buildActivity(EvaluateCoachListActivity.class, reviewsOfCoach1()).setup();
+				open(EvaluateCoachListActivity.class, reviewsOfCoach1());
 		EvaluateCoachListActivity reviews = controller.get();
 		click(reviews, R.id.coach_comment_btn);
 		Intent write = awaitStarted(reviews);

@@ -24,6 +24,7 @@ import com.dorrolor.ddbb.application.MyApplication;
 import com.dorrolor.server.DdbbServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,8 @@ public abstract class ServerTest {
 	protected static final String PASSWORD = "123456";
 
 	protected static DdbbServer server;
+
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	@BeforeClass
 	public static void startServer() {
@@ -88,9 +92,34 @@ public abstract class ServerTest {
 	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
 		if (intent == null) intent = new Intent();
 		intent.setClass(RuntimeEnvironment.getApplication(), type);
-		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		T activity = open(type, intent).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/** Creates, starts and resumes the activity; it is stopped and destroyed after the test. */
+	protected static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		opened.add(controller);
+		return controller.setup();
+	}
+
+	/**
+	 * Lets the screens' last answers arrive, then stops the screens, so that neither answers nor
+	 * timers and background work (the home banner's scroller) post anything into the next test.
+	 */
+	@After
+	public void closeScreens() {
+		idleUntil("the app's requests to finish", () -> server.quietFor(500));
+		for (ActivityController<?> controller : opened) {
+			try {
+				controller.pause().stop().destroy();
+			} catch (RuntimeException alreadyClosed) {
+				// a screen that finished itself
+			}
+		}
+		opened.clear();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	protected static void type(Activity activity, int id, String text) {

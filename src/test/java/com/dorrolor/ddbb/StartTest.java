@@ -23,7 +23,6 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 
@@ -34,7 +33,7 @@ public class StartTest extends ServerTest {
 		Context ctx = application();
 		Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
 		Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, launch).setup().get();
+		return open(type, launch).get();
 	}
 
 	@Test

@@ -215,8 +215,8 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
             mLatLng = new LatLng(b.getDouble("Latitude"), b.getDouble("Longitude"));
             frgManager = getFragmentManager();
             mapFrg.setArguments(b);
-            refresh();
             setSelectFragment(101);
+            refresh();
             LOCATION_STATE = LOCATION_SUCCESS;
             proLayout.setVisibility(View.GONE);
             addresses.setText(getAddressWithCut(b.getString("address")));
@@ -733,9 +733,10 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
                     mLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 
                     mapFrg.setArguments(b);
-                    refresh();
-                    // 101 is LIST_FRG, so the list view opens first.
+                    // 101 is LIST_FRG, so the list view opens first. It is selected before the
+                    // request goes out, so the answer finds the fragment in place.
                     setSelectFragment(101);
+                    refresh();
                     proLayout.setVisibility(View.GONE);
                     addresses.setText(getAddressWithCut(location.getAddrStr()));
 

@@ -220,10 +220,10 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 							location.getLongitude());
 					mapFrg.setArguments(b);
 					listFrg.setArguments(b);
-					// Fragments and their arguments are created before refresh, so parseDataResult
-					// can hand results to whichever one is selected.
-					refresh();
+					// Fragments and their arguments are created, and the list selected, before
+					// refresh, so parseDataResult can hand results to whichever one is selected.
 					setSelectFragment(LIST_FRG);
+					refresh();
 					
 					proLayout.setVisibility(View.GONE);
 					saveAddress(location.getLatitude(),location.getLongitude(),location.getAddrStr());
@@ -274,8 +274,8 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 			frgManager = getFragmentManager();
 			mapFrg.setArguments(b);
 			listFrg.setArguments(b);
-			refresh();
 			setSelectFragment(LIST_FRG);
+			refresh();
 			LOCATION_STATE = LOCATION_SUCCESS;
 			proLayout.setVisibility(View.GONE);
 			AddressEntity address = new AddressEntity();
