@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.dorrolor.server.DdbbServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,31 +33,39 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+	private static DdbbServer server;
+
+	/** Runs before the application starts, so that its first request already goes to the server. */
+	@BeforeClass
+	public static void startServer() {
+		server = DdbbServer.start(0);
+		System.setProperty("ddbb.server", server.baseUrl());
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
 	@Test
 	public void start() throws Exception {
-		DdbbServer server = DdbbServer.start(0);
-		System.setProperty("ddbb.server", server.baseUrl());
-		try {
-			Context context = RuntimeEnvironment.getApplication();
-			Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
-			for (int i = 0; i < 20; i++) {
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			View root = activity.getWindow().getDecorView();
-			System.out.println("Screen: " + activity.getClass().getSimpleName());
-			printTexts(root);
-			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bitmap));
-			try (FileOutputStream out = new FileOutputStream("target/start.png")) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			}
-			System.out.println("Screenshot: target/start.png");
-		} finally {
-			server.stop();
+		Context context = RuntimeEnvironment.getApplication();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(launcher, launch).setup().visible().get();
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
 		}
+		View root = activity.getWindow().getDecorView();
+		System.out.println("Screen: " + activity.getClass().getSimpleName());
+		printTexts(root);
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/start.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Screenshot: target/start.png");
 	}
 
 	private static void printTexts(View view) {
