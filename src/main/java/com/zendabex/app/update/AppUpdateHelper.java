@@ -10,6 +10,7 @@ import com.dorrolor.ddbb.application.AppHelper;
 import com.dorrolor.ddbb.entity.UserInfoEntity;
 import com.dorrolor.https.AsyncHttpClientUtils;
 import com.dorrolor.https.HttpInterface;
+import com.dorrolor.utils.NetUtils;
 import com.dorrolor.utils.PackageUtil;
 
 import java.util.HashMap;
@@ -57,23 +58,7 @@ public class AppUpdateHelper {
 	 * True as soon as any network is both available and connected. checkUpdate does not use it.
 	 */
 	public boolean isNetworkAvailable() {
-		ConnectivityManager connectivity =(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (connectivity == null) {
-			Log.w("tag", "couldn't get connectivity manager");
-		} else {
-			NetworkInfo[] info = connectivity.getAllNetworkInfo();
-			if (info != null) {
-				for (int i = 0; i < info.length; i++) {
-					if (info[i].isAvailable() && info[i].isConnected()) {
-						
-						Log.d("tag", "network is available");
-						return true;
-					}
-				}
-			}
-		}
-		Log.d("tag", "network is not available");
-		return false;
+		return NetUtils.isConnected(context);
 	}
 	
 	public  boolean isWifiDataEnable() {
