@@ -143,6 +143,9 @@ public class DdbbServer {
 	/** The last SMS code generated for that phone (get_code), or null. */
 	public String lastCode(String phone) { return codes.get(phone); }
 
+	/** The question ids reported as wrong (error_fanKui), oldest first. */
+	public synchronized List<String> errorReports() { return new ArrayList<>(errorReports); }
+
 	public static void main(String[] args) {
 		DdbbServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
 		log("test account 13800000000 / 123456; stop with Ctrl-C");
@@ -757,7 +760,7 @@ public class DdbbServer {
 							"distance", dist(lat, lng, b.latitude, b.longitude), "latitude", b.latitude, "longitude", b.longitude, "image", url(b.image)))
 							.collect(Collectors.toList()));
 		});
-		on("get_driving_school_coach_list", false, r -> where(seed.coaches, c -> c.schoolId.equals(r.s("id"))).stream().map(c -> m(
+		on("get_driving_school_coach_list", false, r -> where(seed.coaches, c -> c.schoolId.equals(r.s("id")) && c.isAuth == 1).stream().map(c -> m(
 				"id", c.id, "realName", c.realName, "userName", c.mobilephone, "coachPicture", url(c.picture), "price", c.price,
 				"teachingYear", c.teachingYear, "isAuth", c.isAuth, "vehicleLicensePicture", url(c.vehicleLicensePicuture),
 				"coachCertificatePicture", url(c.coachCertificatePicuture), "idPositivePicture", url(c.idPositive),
@@ -805,7 +808,7 @@ public class DdbbServer {
 					l.add(0, m("picture", url(c.picture), "realName", c.realName, "drivingSchoolName", s == null ? "" : s.name,
 							"coachStudentContent", a.coachStudentContent, "price", a.price, "autoNearFlag", a.autoNearFlag, "getInDays", a.getInDays,
 							"distance", dist(lat, lng, c.latitude, c.longitude), "userName", c.mobilephone, "toCoachUserId", c.userId,
-							"latitude", c.latitude, "longitude", c.longitude));
+							"latitude", s == null ? "" : s.latitude, "longitude", s == null ? "" : s.longitude));
 				}
 			return slice(l, r, 20);
 		});
@@ -930,7 +933,7 @@ public class DdbbServer {
 						if (q.status != 2) throw new Fail(1, "该教练还没有接受请求");
 						q.status = 3;
 						for (CoachRequest other : o.requests) if (other != q && other.status <= 2) other.status = 5;
-						u.freezeMoney -= o.deposit; o.state = 2;
+						u.freezeMoney -= o.deposit; o.state = 2; u.coachId = q.toCoachId;
 						coach(q.toCoachId).coachApplySuccessNums++;
 						notify(u, "报名成功", "您已确认报名" + coach(q.toCoachId).realName + "教练");
 						return new Env(0, "确认成功", null);

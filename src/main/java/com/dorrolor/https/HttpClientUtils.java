@@ -16,7 +16,7 @@ import org.apache.http.Header;
  */
 public class HttpClientUtils {
 
-	private static AsyncHttpClient client = new AsyncHttpClient();
+	private static AsyncHttpClient client = AsyncHttpHelper.newClient();
 
 	/**
 	 * @param context 上下文

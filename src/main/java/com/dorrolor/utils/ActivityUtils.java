@@ -46,7 +46,7 @@ public class ActivityUtils {
 	}
 
 	/**
-	 * 关闭所有已打开的界面
+	 * 关闭首页之上所有已打开的界面
 	 */
 	public static void finishAll() {
 		MyApplication.getInstance().removeToTop();

@@ -1,6 +1,9 @@
 package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 
 import com.dorrolor.ddbb.activity.AddressesInputActivity;
 import com.dorrolor.ddbb.activity.ChangeAddressesActivity;
+import com.dorrolor.ddbb.activity.MyRequirementActivity;
 import com.dorrolor.ddbb.activity.SeekCoachActivity;
 
 import org.junit.Test;
@@ -60,5 +64,30 @@ public class ChangeAddressTest extends ServerTest {
 		ListView cleared = third.findViewById(R.id.history_addresses_lv);
 		idleUntil("history cleared", () -> cleared.getAdapter().getCount() == 0);
 		assertEquals(View.GONE, third.findViewById(R.id.tv_clear).getVisibility());
+	}
+
+	@Test
+	public void aPlaceFoundByKeywordForARequestGoesBackToTheRequestForm() {
+		awaitConfig();
+		MyRequirementActivity form = launch(MyRequirementActivity.class, new Intent().putExtra("cuId", "101,"));
+		idleUntil("location", () -> !text(form, R.id.my_requirement_driveAddress).equals("正在定位..."));
+		click(form, R.id.my_requirement_driveAddress);
+		Intent toChange = started(form);
+		ChangeAddressesActivity change = launch(ChangeAddressesActivity.class, toChange);
+		click(change, R.id.addresses_input_ly);
+		Intent toInput = started(change);
+		AddressesInputActivity input = launch(AddressesInputActivity.class, toInput);
+		type(input, R.id.addresses_input_et, "外滩");
+		click(input, R.id.addresses_input_search);
+		ListView places = input.findViewById(R.id.poi_address_lv);
+		idleUntil("places", () -> places.getAdapter().getCount() > 0);
+		places.performItemClick(null, 0, 0);
+		assertNull(started(input));
+		assertTrue(input.isFinishing());
+
+		shadowOf(change).receiveResult(toInput, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+		assertTrue(change.isFinishing());
+		shadowOf(form).receiveResult(toChange, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals(BUND, text(form, R.id.my_requirement_driveAddress));
 	}
 }

@@ -16,11 +16,18 @@ import com.dorrolor.ddbb.entity.UserInfoEntity;
 import com.dorrolor.ddbb.activity.EvaluateCoachListActivity;
 import com.dorrolor.ddbb.activity.MyCollectActivity;
 import com.dorrolor.ddbb.entity.CoachEntity;
+import com.dorrolor.https.HttpClientUtils;
+import com.loopj.android.http.AsyncHttpClient;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.InputStream;
+import java.io.InterruptedIOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -136,5 +143,29 @@ public class CoachDetailTest extends ServerTest {
 		for (int i = 0; i < stars.getChildCount(); i++)
 			if (image(stars.getChildAt(i)) == R.drawable.star_red) red++;
 		return red;
+	}
+
+	/** The detail's three requests share one client: one that stalls before it is sent still gets its answer. */
+	@Test
+	public void aStalledRequestStillGetsItsAnswerWhileTheOthersFinish() throws Exception {
+		Field field = HttpClientUtils.class.getDeclaredField("client");
+		field.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) field.get(null)).getHttpClient();
+		String detailPath = application().getString(R.string.get_coach_detail);
+		HttpRequestInterceptor stall = (request, context) -> {
+			if (!request.getRequestLine().getUri().endsWith(detailPath)) return;
+			try {
+				Thread.sleep(500);
+			} catch (InterruptedException e) {
+				throw new InterruptedIOException();
+			}
+		};
+		http.addRequestInterceptor(stall, 0);
+		try {
+			CoachDetailActivity detail = openDetail("1", "张建国");
+			idleUntil("detail", () -> text(detail, R.id.coach_detail_name).equals("张建国"));
+		} finally {
+			http.removeRequestInterceptorByClass(stall.getClass());
+		}
 	}
 }

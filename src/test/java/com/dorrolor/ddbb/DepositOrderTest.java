@@ -12,6 +12,8 @@ import android.widget.ListView;
 
 import com.dorrolor.ddbb.activity.BaoMingChengGongActivity;
 import com.dorrolor.ddbb.activity.CoachDetailActivity;
+import com.dorrolor.ddbb.activity.CommentCoachActivity;
+import com.dorrolor.ddbb.activity.EvaluateCoachListActivity;
 import com.dorrolor.ddbb.activity.MyOrderActivity;
 import com.dorrolor.ddbb.activity.MyRequestActivity;
 import com.dorrolor.ddbb.activity.MyRoomActivity;
@@ -106,6 +108,11 @@ public class DepositOrderTest extends OrderFlows {
 		assertEquals("报名成功", toast());
 		assertEquals("1", done.getIntent().getStringExtra(CoachDetailActivity.coach_id_key));
 		assertEquals("张建国", done.getIntent().getStringExtra(CoachDetailActivity.coach_name_key));
+
+		click(done, R.id.dianPin);
+		EvaluateCoachListActivity reviews = follow(started(done), EvaluateCoachListActivity.class);
+		click(reviews, R.id.coach_comment_btn);
+		assertEquals(CommentCoachActivity.class.getName(), awaitStarted(reviews).getComponent().getClassName());
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.dorrolor.ddbb.activity.StudyActivity;
 import com.dorrolor.ddbb.activity.XueCheXuZhiActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 
 /** The home screen's circle menu and banner. */
@@ -77,5 +82,39 @@ public class HomeTest extends ServerTest {
 		ArrayList<View> found = new ArrayList<View>();
 		banner.findViewsWithText(found, "本周新增认证教练 12 名", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
+	}
+
+	@Test
+	public void customerServiceDialsTheServersNumberOnTheFirstTap() {
+		MainActivity main = launch(MainActivity.class, null);
+		idleUntil("the start-up requests", () -> server.quietFor(300));
+		click(main, R.id.call_kefu);
+		Intent dial = started(main);
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-820-8820", dial.getDataString());
+	}
+
+	/** At Robolectric's default screen (320x470), with real text measures. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void menuItemsAndTheirLabelsShowWholeAroundTheWheel() {
+		MainActivity main = launch(MainActivity.class, null);
+		ViewGroup menu = main.findViewById(R.id.id_menulayout);
+		Rect wheel = bounds(main.findViewById(R.id.fangxiangpan));
+		assertEquals(4, menu.getChildCount());
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			ViewGroup item = (ViewGroup) menu.getChildAt(i);
+			TextView label = (TextView) item.getChildAt(1);
+			label.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+			assertTrue(label.getText() + " cut", label.getWidth() >= label.getMeasuredWidth() && label.getHeight() >= label.getMeasuredHeight());
+			assertTrue(label.getText() + " off the menu", bounds(menu).contains(bounds(item)));
+			assertFalse(label.getText() + " under the wheel", Rect.intersects(bounds(item), wheel));
+		}
+	}
+
+	private static Rect bounds(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 }

@@ -8,12 +8,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.dorrolor.ddbb.activity.JXAddressesActivity;
 import com.dorrolor.ddbb.activity.MyConsultActivity;
 import com.dorrolor.ddbb.activity.OrderApplyCodeActivity;
 import com.dorrolor.ddbb.adapter.QuotedAdapter;
 import com.dorrolor.ddbb.adapter.UnquoteAdapter;
+import com.dorrolor.ddbb.entity.AddressEntity;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class InquiryTest extends OrderFlows {
 
@@ -29,6 +33,15 @@ public class InquiryTest extends OrderFlows {
 		assertEquals("周末可练车，可到地铁站接送。", rowText(quote, R.id.item_myconsult_words));
 		assertEquals("3600元", rowText(quote, R.id.item_myconsult_cost));
 		assertEquals("1", text(consult, R.id.my_consult_quoted_remind));
+
+		tap(quote.findViewById(R.id.item_myconsult_jxDistance));
+		Intent map = started(consult);
+		assertEquals("驾校地址", map.getStringExtra(JXAddressesActivity.title_txt_key));
+		@SuppressWarnings("unchecked")
+		List<AddressEntity> school = (List<AddressEntity>) map.getSerializableExtra(JXAddressesActivity.address_key);
+		assertEquals("浦江驾校", school.get(0).getAddress());
+		assertEquals(31.2284, school.get(0).getLatitude(), 1e-9);
+		assertEquals(121.4800, school.get(0).getLongitude(), 1e-9);
 	}
 
 	@Test
@@ -68,5 +81,23 @@ public class InquiryTest extends OrderFlows {
 		idleUntil("the cancelled inquiry to go", () -> row(waiting, "王芳") == null);
 		assertEquals("取消询价成功", toast());
 		assertNull(row(waiting, "王芳"));
+	}
+
+	@Test
+	public void theLastQuoteAndTheLastInquiryLeaveTheirListsOnceIgnoredOrCancelled() {
+		login("13800000002", PASSWORD);
+		MyConsultActivity consult = follow(ask("101,103,", 0, ""), MyConsultActivity.class);
+		ListView quotes = list(consult, QuotedAdapter.class);
+		idleUntil("the only quote", () -> row(quotes, "张建国") != null);
+		row(quotes, "张建国").findViewById(R.id.item_myconsult_ignore).performClick();
+		confirm();
+		idleUntil("the ignored quote to go", () -> server.quietFor(300) && row(quotes, "张建国") == null);
+
+		click(consult, R.id.my_consult_unquote_check);
+		ListView waiting = list(consult, UnquoteAdapter.class);
+		idleUntil("the only inquiry", () -> row(waiting, "王芳") != null);
+		row(waiting, "王芳").findViewById(R.id.item_unquote_cancleXunjia).performClick();
+		confirm();
+		idleUntil("the cancelled inquiry to go", () -> server.quietFor(300) && row(waiting, "王芳") == null);
 	}
 }

@@ -82,7 +82,8 @@ public class LoginTest extends ServerTest {
 	}
 
 	@Test
-	public void registerLogsTheNewUserInAndOpensCompleteInfo() {
+	public void registerLogsTheNewUserInAndOpensCompleteInfoAboveHome() {
+		MainActivity home = launch(MainActivity.class, null);
 		String phone = freshPhone();
 		RegisterActivity register = signUp(phone, "654321");
 
@@ -92,6 +93,7 @@ public class LoginTest extends ServerTest {
 		assertEquals(EditInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(EditInfoActivity.TAG_REGISTER, next.getIntExtra("activity_tag", 0));
 		assertTrue(register.isFinishing());
+		assertFalse(home.isFinishing());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -161,5 +162,24 @@ public class MockExamTest extends ServerTest {
 		}
 		assertNull(started(exam));
 		assertFalse(exam.isFinishing());
+	}
+
+	@Test
+	public void aQuestionIsReportedAsWrongOnlyWhenTheReportIsConfirmed() {
+		login(PHONE, PASSWORD);
+		MoNiExamActivity exam = startFromIntro(1);
+		assertTrue(visible(exam, R.id.submitError_bt));
+		click(exam, R.id.submitError_bt);
+		assertEquals("确定将此题作为错题进行上报?", dialogMessage());
+		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		idleUntil("nothing sent", () -> server.quietFor(300));
+		assertTrue(server.errorReports().isEmpty());
+
+		click(exam, R.id.submitError_bt);
+		confirm();
+		assertEquals("已上报,感谢您的反馈!", toast());
+		List<TiMu> timus = field(exam, "timus");
+		idleUntil("the report", () -> server.errorReports().size() == 1);
+		assertEquals(String.valueOf(timus.get(0).getId()), server.errorReports().get(0));
 	}
 }

@@ -163,4 +163,14 @@ public class SchoolTest extends ServerTest {
 			if (map.getChildAt(i) instanceof TextView) out.add(((TextView) map.getChildAt(i)).getText().toString());
 		return out;
 	}
+
+	@Test
+	public void aSchoolListsOnlyItsAuthenticatedCoaches() {
+		JiaXiaoDetailActivity detail = launch(JiaXiaoDetailActivity.class, new Intent()
+				.putExtra("jiaxiaoId", "2").putExtra("latitude", 31.2304).putExtra("longitude", 121.4737));
+		idleUntil("the school's answers", () -> server.quietFor(300) && text(detail, R.id.jiaxiao_detail_name).equals("申城驾校"));
+		assertEquals("认证教练 (1)", text(detail, R.id.jiaxiao_detail_renzheng_num));
+		ListView preview = detail.findViewById(R.id.jiaxiao_detail_renzheng_coach_listview);
+		assertEquals(Arrays.asList("王芳"), column(preview, R.id.item_coach_list_name));
+	}
 }

@@ -94,4 +94,15 @@ public class StartTest extends ServerTest {
 		screen.sendBroadcast(push);
 		idleUntil("request shown", () -> !text(screen, R.id.request_no_tv).isEmpty());
 	}
+
+	/** Android 14 refuses a receiver registered without an export flag from an app that targets it. */
+	@Test
+	public void homeOpensOnAHostThatChecksReceiverExportFlags() {
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		try {
+			assertFalse(launch(MainActivity.class, null).isFinishing());
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+	}
 }

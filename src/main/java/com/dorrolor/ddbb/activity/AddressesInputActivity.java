@@ -212,7 +212,12 @@ public class AddressesInputActivity extends MBaseActivity implements
 		// Coordinates go in a nested Bundle under "bundle". The keys are case-sensitive:
 		// "Latitude", "Longitude", "address".
 		intent.putExtra("bundle", bundle);
-		startActivity(intent);
+		// Opened for the requirement screen, the pick goes back as a result instead.
+		if (ChangeAddressesActivity.TAG_FROM_MYREQUIREMENT.equals(getIntent().getStringExtra("tag"))) {
+			setResult(RESULT_OK, new Intent().putExtra("bundle", bundle));
+		} else {
+			startActivity(intent);
+		}
 		// Finishing here means going back from SeekCoachActivity skips this screen.
 		finish();
 	}

@@ -70,6 +70,7 @@ public class ChangeAddressesActivity extends MBaseActivity implements
 	private int location_state;
 	private Bundle latlog;
 	private static final int OPEN_GPS = 100;
+	private static final int INPUT_ADDRESS = 101;
 	private Dialog locDialog;
 	
 	/**
@@ -173,7 +174,18 @@ public class ChangeAddressesActivity extends MBaseActivity implements
 	private void setInputAddress() {
 		Intent i = new Intent(ChangeAddressesActivity.this,
 				AddressesInputActivity.class);
-		startActivity(i);
+		i.putExtra("tag", tag);
+		startActivityForResult(i, INPUT_ADDRESS);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A place picked by keyword for the requirement screen goes back to it like the other picks.
+		if (requestCode == INPUT_ADDRESS && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	@Override

@@ -480,8 +480,8 @@ public class CoachDetailActivity extends MBaseActivity implements
 
 		case R.id.coach_detail_callBtn:// 拨打客服电话
 			final String kefuPhone = AppHelper.getKefuPhoneNumber(context);
-			// When no customer-service number is stored, this only calls
-			// MyApplication.getKefuPhone() and opens no dialog, so the user has to tap again.
+			// MyApplication fetches the number at start; while none is stored yet, this fetches it
+			// again and opens no dialog.
 			if (StringUtil.isNullString(kefuPhone)) {
 				MyApplication.getInstance().getKefuPhone();
 			} else {

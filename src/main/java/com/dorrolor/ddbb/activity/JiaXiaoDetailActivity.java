@@ -314,8 +314,8 @@ public class JiaXiaoDetailActivity extends MBaseActivity implements
 			sendGroupMsg();
 			break;
 		case R.id.jiaxiao_detail_callBtn:// 联系客服
-			// With no cached number, getKefuPhone is called and the click ends without a dialog,
-			// so the user has to tap again.
+			// MyApplication fetches the number at start; while none is cached yet, getKefuPhone is
+			// called again and the click ends without a dialog.
 			final String kefuPhone = AppHelper.getKefuPhoneNumber(context);
 			if (StringUtil.isNullString(kefuPhone)) {
 				MyApplication.getInstance().getKefuPhone();

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dorrolor.ddbb.R;
+import com.dorrolor.ddbb.activity.MainActivity;
+import com.dorrolor.ddbb.utils.StringUtil;
 import com.dorrolor.https.AsyncHttpHelper;
 import com.dorrolor.https.JSONParser;
 import com.dorrolor.https.NetWorkHelper;
@@ -47,6 +49,10 @@ public class MyApplication extends Application {
 		instance = this;
 		// 页面在onCreate中就读取配置，所以启动时就加载
 		loadConfig();
+		// 联系客服第一次点击就要拨号，所以没有保存的客服电话时启动时就获取
+		if (StringUtil.isNullString(AppHelper.getKefuPhoneNumber(this))) {
+			getKefuPhone();
+		}
 	}
 
 	public static MyApplication getInstance() {
@@ -66,17 +72,20 @@ public class MyApplication extends Application {
 	}
 
 	/**
-	 * 关闭所有已记录的Activity
+	 * 关闭首页之上所有已记录的Activity，首页(MainActivity)留在栈底
 	 */
 	public void removeToTop() {
 		List<WeakReference<Activity>> tasks = new ArrayList<WeakReference<Activity>>(activityStack);
 		for (WeakReference<Activity> task : tasks) {
 			Activity activity = task.get();
+			if (activity instanceof MainActivity) {
+				continue;
+			}
 			if (activity != null && !activity.isFinishing()) {
 				activity.finish();
 			}
+			activityStack.remove(task);
 		}
-		activityStack.clear();
 	}
 
 	/**

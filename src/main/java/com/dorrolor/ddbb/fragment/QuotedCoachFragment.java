@@ -305,6 +305,7 @@ public class QuotedCoachFragment extends BaseFragment {
                                 proMsg.setText("暂无数据");
                                 progressBar.setVisibility(View.GONE);
                                 ((MyConsultActivity) getActivity()).setRemindNum(1, 0);
+                                adapter.notifyDataSetChanged();
                             }
                             break;
                         case TAG_APPLY:

@@ -137,8 +137,8 @@ public class UnQuoteCoachFragment extends BaseFragment {
 
 			@Override
 			public void onClick(View v) {
-				// With no stored number, only getKefuPhone is called and no dialog opens, so the
-				// user has to tap again.
+				// MyApplication fetches the number at start; while none is stored yet, only
+				// getKefuPhone is called again and no dialog opens.
 				final String kefuPhone=AppHelper.getKefuPhoneNumber(context);
 				if(StringUtil.isNullString(kefuPhone)){
 					MyApplication.getInstance().getKefuPhone();
@@ -269,6 +269,7 @@ public class UnQuoteCoachFragment extends BaseFragment {
 							proMsg.setText("暂无数据");
 							progressBar.setVisibility(View.GONE);
 							((MyConsultActivity)getActivity()).setRemindNum(2, 0);
+							adapter.notifyDataSetChanged();
 						} else {
 							for (int i = 0; i < array.length(); i++) {
 								Map<String, Object> map = new HashMap<String, Object>();
