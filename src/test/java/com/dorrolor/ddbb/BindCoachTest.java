@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.dorrolor.ddbb.activity.BindCoachActivity;
 import com.dorrolor.ddbb.activity.CoachDetailActivity;
+import com.dorrolor.ddbb.activity.MainActivity;
+import com.dorrolor.ddbb.application.AppHelper;
 import com.dorrolor.ddbb.entity.CoachEntity;
 
 import org.junit.Test;
@@ -53,5 +55,18 @@ public class BindCoachTest extends ServerTest {
 		click(bind, R.id.bangding_bt);
 		idleUntil("refusal", () -> "没有找到该手机号的教练".equals(toast()));
 		assertFalse(bind.isFinishing());
+	}
+
+	@Test
+	public void aCoachsInvitationAcceptedOnTheHomeScreenMakesHimMyCoach() {
+		login("13800000003", PASSWORD);
+		MainActivity main = launch(MainActivity.class, null);
+		assertEquals("张建国 教练邀请您绑定他", dialogMessage());
+		confirm();
+		Intent mine = awaitStarted(main);
+		assertEquals("绑定成功", toast());
+		assertEquals(CoachDetailActivity.TAG_MY_COACH, mine.getStringExtra("tag"));
+		assertEquals("1", ((CoachEntity) mine.getSerializableExtra("coach")).getId());
+		assertEquals("1", AppHelper.getUserInfoObject(main).getPreStudent().getStatus());
 	}
 }

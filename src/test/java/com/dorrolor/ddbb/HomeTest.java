@@ -8,21 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 
 import com.dorrolor.ddbb.activity.MainActivity;
+import com.dorrolor.ddbb.activity.MyConsultActivity;
+import com.dorrolor.ddbb.activity.OrderApplyCodeActivity;
 import com.dorrolor.ddbb.activity.SeekCoachActivity;
 import com.dorrolor.ddbb.activity.SeekJiaXiaoActivity;
 import com.dorrolor.ddbb.activity.StudyActivity;
 import com.dorrolor.ddbb.activity.XueCheXuZhiActivity;
+import com.dorrolor.ddbb.adapter.QuotedAdapter;
+import com.dorrolor.ddbb.application.AppHelper;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -116,5 +122,38 @@ public class HomeTest extends ServerTest {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
+	@Test
+	public void aCoachsInvitationRefusedOnTheHomeScreenIsNotAskedAgain() {
+		login("13800000003", PASSWORD);
+		MainActivity main = launch(MainActivity.class, null);
+		assertEquals("张建国 教练邀请您绑定他", dialogMessage());
+		pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		idleUntil("the refusal", () -> "已拒绝该教练的绑定邀请".equals(toast()));
+		assertEquals("2", AppHelper.getUserInfoObject(main).getPreStudent().getStatus());
+		assertNull(started(main));
+	}
+
+	/** The wheel's centre opens what the learner's inquiry has reached. */
+	@Test
+	public void theCentreOpensTheInquiryOrTheEnrolmentItHasReached() {
+		login(PHONE, PASSWORD);
+		MainActivity main = launch(MainActivity.class, null);
+		click(main, R.id.center_layout);
+		idleUntil("no inquiry yet", () -> "您还没有向教练询价".equals(toast()));
+		assertNull(started(main));
+
+		MyConsultActivity consult = follow(OrderFlows.ask("101,", 0, ""), MyConsultActivity.class);
+		click(main, R.id.center_layout);
+		assertEquals(MyConsultActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+
+		ListView quotes = OrderFlows.list(consult, QuotedAdapter.class);
+		idleUntil("the quote", () -> OrderFlows.row(quotes, "张建国") != null);
+		OrderFlows.row(quotes, "张建国").findViewById(R.id.item_myconsult_applyBtn).performClick();
+		confirm();
+		awaitStarted(consult);
+		click(main, R.id.center_layout);
+		assertEquals(OrderApplyCodeActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
 	}
 }

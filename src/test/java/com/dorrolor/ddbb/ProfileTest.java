@@ -1,11 +1,14 @@
 package com.dorrolor.ddbb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -15,9 +18,11 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.dorrolor.ddbb.activity.CutPicActivity;
+import com.dorrolor.ddbb.activity.AboutUsActivity;
 import com.dorrolor.ddbb.activity.DesignImagesActivity;
 import com.dorrolor.ddbb.activity.EditInfoActivity;
 import com.dorrolor.ddbb.activity.LoginActivity;
+import com.dorrolor.ddbb.activity.NewFunctionActivity;
 import com.dorrolor.ddbb.activity.RegisterActivity;
 import com.dorrolor.ddbb.activity.SettingActivity;
 import com.dorrolor.ddbb.activity.UserXieYiActivity;
@@ -133,5 +138,31 @@ public class ProfileTest extends ServerTest {
 		click(feedback, R.id.submit_tv);
 		idleUntil("feedback", feedback::isFinishing);
 		assertEquals("系统已收到意见,感谢您提出的宝贵意见", toast());
+	}
+
+	@Test
+	public void aboutUsRowsOpenNewFeaturesRatingWeChatAndMail() {
+		AboutUsActivity about = launch(AboutUsActivity.class, null);
+		click(about, R.id.aboutus_new_function);
+		NewFunctionActivity features = follow(started(about), NewFunctionActivity.class);
+		WebView web = features.findViewById(R.id.id_webView);
+		idleUntil("the page", () -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(server.baseUrl().replace("/webservice", "/files/newfunction.html"), shadowOf(web).getLastLoadedUrl());
+
+		click(about, R.id.aboutus_gwpf);
+		assertEquals("market://details?id=com.dorrolor.ddbb", started(about).getDataString());
+
+		click(about, R.id.aboutus_wxgzh);
+		assertEquals("com.tencent.mm", started(about).getComponent().getPackageName());
+		ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("sh_drivemate", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals("微信公众号已复制到剪切板", toast());
+
+		for (int row : new int[] {R.id.aboutus_rczm, R.id.aboutus_swhz}) {
+			click(about, row);
+			Intent mail = started(about);
+			assertEquals(Intent.ACTION_SEND, mail.getAction());
+			assertArrayEquals(new String[] {"hr@drivemate.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+		}
 	}
 }

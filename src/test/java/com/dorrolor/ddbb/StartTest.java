@@ -2,18 +2,26 @@ package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.dorrolor.cache.ACache;
 import com.dorrolor.ddbb.activity.MainActivity;
 import com.dorrolor.ddbb.activity.MyRequestActivity;
+import com.dorrolor.ddbb.application.AppHelper;
+import com.dorrolor.ddbb.application.MyApplication;
 import com.dorrolor.ddbb.receiver.PushDemoReceiver;
 import com.dorrolor.https.AsyncHttpHelper;
 import com.dorrolor.receiver.BootReceiver;
@@ -23,10 +31,13 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 
-/** The launcher's first-run guide, and the receivers the app's start relies on. */
+/** The launcher's first-run guide, what the app does as it starts (silent login, update check) and the receivers it relies on. */
 public class StartTest extends ServerTest {
 
 	private static Activity launchApp() throws Exception {
@@ -104,5 +115,42 @@ public class StartTest extends ServerTest {
 		} finally {
 			System.clearProperty("robolectric.validateReceiverExportFlags");
 		}
+	}
+
+	@Test
+	public void aSavedLoginSignsInSilentlyAtStartAndAWrongSavedPasswordDoesNot() {
+		login(PHONE, PASSWORD);
+		MyApplication.isLogin = false;
+		MainActivity main = launch(MainActivity.class, null);
+		idleUntil("the silent login", () -> AppHelper.isLogin(main));
+
+		MyApplication.isLogin = false;
+		AppHelper.savePasswd(main, PHONE, "wrong1");
+		MainActivity again = launch(MainActivity.class, null);
+		idleUntil("the refusal", () -> "登录失败".equals(toast()));
+		assertFalse(AppHelper.isLogin(again));
+	}
+
+	/** On Wi-Fi an older app is offered the server's version and 立即升级 fetches the package; the host can't check its signature, so none is kept. */
+	@Test
+	public void onlyOnWifiAnOlderAppIsOfferedTheUpdateWhichItDownloads() {
+		shadowOf(application().getPackageManager()).getInternalMutablePackageInfo(application().getPackageName()).versionName = "0.9";
+		launch(MainActivity.class, null);
+		idleUntil("the start-up requests", () -> server.quietFor(300));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		ConnectivityManager network = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		launch(MainActivity.class, null);
+		idleUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("1. 优化教练搜索\n2. 修复已知问题", dialogMessage());
+		confirm();
+		NotificationManager notices = (NotificationManager) application().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("正在下载文件", shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentTitle());
+		File folder = new File(Environment.getExternalStorageDirectory(), "download");
+		idleUntil("the download", () -> folder.isDirectory() && server.quietFor(300));
+		assertFalse(new File(folder, "ddbb-1.0.apk").exists());
 	}
 }
