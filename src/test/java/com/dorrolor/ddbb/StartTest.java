@@ -143,7 +143,7 @@ public class StartTest extends ServerTest {
 		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		launch(MainActivity.class, null);
+		MainActivity main = launch(MainActivity.class, null);
 		idleUntil("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("1. 优化教练搜索\n2. 修复已知问题", dialogMessage());
 		confirm();
@@ -151,6 +151,7 @@ public class StartTest extends ServerTest {
 		assertEquals("正在下载文件", shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentTitle());
 		File folder = new File(Environment.getExternalStorageDirectory(), "download");
 		idleUntil("the download", () -> folder.isDirectory() && server.quietFor(300));
-		assertFalse(new File(folder, "ddbb-1.0.apk").exists());
+		idleUntil("the unchecked package to be dropped", () -> !new File(folder, "ddbb-1.0.apk").exists());
+		assertNull(started(main));
 	}
 }
