@@ -33,6 +33,7 @@ public class HistoryAddress {
         	String sql = "select * from " + TABLE_NAME;
         	// Columns are looked up by name, so their order in the table does not matter.
         	Cursor cursor = db.rawQuery(sql, null);
+        	try {
             while (cursor.moveToNext()) {
                 String address = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ADDRESS));
                 String latitude = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_LATITUDE));
@@ -45,6 +46,9 @@ public class HistoryAddress {
 				addressEntity.setLongitude(Double.valueOf(longitude));
 				addressList.add(addressEntity);
             }
+        	} finally {
+        		cursor.close();
+        	}
             return addressList;
         }
         // An empty list comes back when the database is not open.
