@@ -1148,7 +1148,7 @@ public class TiKuDao {
         // The id is unboxed into the text. A null id produces "id= null", which matches no row, so
         // the empty entity is returned.
         String sql = "select " + "id,question,option_a,option_b,option_c,option_d,answer,comments,type,media," +
-                "isWrong,isCollection,isAns  from " + TABLE_NAME + " where id= " + id;
+                "isWrong,isCollection,isAns,course  from " + TABLE_NAME + " where id= " + id;
         if (db.isOpen()) {
             Cursor cursor = db.rawQuery(sql, null);
             // Each row overwrites the same entity, so with several rows for one id the last one
@@ -1156,6 +1156,7 @@ public class TiKuDao {
             while (cursor.moveToNext()) {
                 // 得到数据库中这些字段
                 int tid = cursor.getInt(cursor.getColumnIndex("id"));
+                int course = cursor.getInt(cursor.getColumnIndex("course"));
                 int tiXing = cursor.getInt(cursor.getColumnIndex("type"));
                 String zhu_ti = cursor.getString(cursor
                         .getColumnIndex("question"));
@@ -1184,9 +1185,9 @@ public class TiKuDao {
                 timu.setD(optionD);
                 timu.setDaAn(daAn);
                 timu.setExplanation(explanation);
-                // keMu is always set to 4 here, whatever course the row belongs to. The query does
-                // not filter by course.
-                timu.setKeMu(4);
+                // keMu is taken from the row's course: course 1 gives subject 1, any other course
+                // gives 4. The query does not filter by course.
+                timu.setKeMu(course == 1 ? 1 : 4);
                 timu.setZi_yuan(zi_yuan);
                 timu.setIsCollection(isCollection);
                 timu.setIsAns(isAns);
