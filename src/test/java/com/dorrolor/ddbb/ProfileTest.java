@@ -160,7 +160,9 @@ public class ProfileTest extends ServerTest {
 
 		for (int row : new int[] {R.id.aboutus_rczm, R.id.aboutus_swhz}) {
 			click(about, row);
-			Intent mail = started(about);
+			Intent chooser = started(about);
+			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+			Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_SEND, mail.getAction());
 			assertArrayEquals(new String[] {"hr@drivemate.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		}

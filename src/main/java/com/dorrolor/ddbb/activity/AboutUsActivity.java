@@ -1,5 +1,6 @@
 package com.dorrolor.ddbb.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -120,8 +121,7 @@ public class AboutUsActivity extends MBaseActivity implements
 		i.setType("image/*");
 		// The later setType replaces the earlier one, so the intent carries message/rfc822.
 		i.setType("message/rfc822");
-		Intent.createChooser(i, "Choose Email Client");
-		startActivity(i);
+		startActivity(Intent.createChooser(i, "Choose Email Client"));
 	}
 
 	private void toWeiXin() {
@@ -141,7 +141,11 @@ public class AboutUsActivity extends MBaseActivity implements
 		intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setComponent(cmp);
-		startActivityForResult(intent, 0);
+		try {
+			startActivityForResult(intent, 0);
+		} catch (ActivityNotFoundException e) {
+			// Target app not installed; the name stays on the clipboard.
+		}
 		// The toast appears right after the launch request, whether or not the other app comes to
 		// the front.
 		T.showShort(mContext, "微信公众号已复制到剪切板");
