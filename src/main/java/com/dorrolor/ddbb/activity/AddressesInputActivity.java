@@ -138,7 +138,7 @@ public class AddressesInputActivity extends MBaseActivity implements
 				return;
 			}
 
-			// Any other error code falls through with no message and the list unchanged.
+			// Any other error code clears the list and shows a message.
 			if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 				data.clear();
 				List<PoiInfo> poilist = result.getAllPoi();
@@ -154,6 +154,10 @@ public class AddressesInputActivity extends MBaseActivity implements
 				return;
 			}
 
+			data.clear();
+			adapter.notifyDataSetChanged();
+			Toast.makeText(AddressesInputActivity.this, "检索失败，请稍后重试",
+					Toast.LENGTH_LONG).show();
 		}
 
 		public void onGetPoiDetailResult(PoiDetailResult result) {
