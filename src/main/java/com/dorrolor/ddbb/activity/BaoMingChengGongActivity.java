@@ -102,12 +102,13 @@ public class BaoMingChengGongActivity extends MBaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back goes to MyRoomActivity instead of the previous screen. Returning true for every key
-		// marks all key events as handled, so the default back behaviour never runs.
+		// Back goes to MyRoomActivity instead of the previous screen. Returning true for back
+		// marks it as handled, so the default back behaviour never runs; other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			ActivityUtils.to(this, MyRoomActivity.class);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
