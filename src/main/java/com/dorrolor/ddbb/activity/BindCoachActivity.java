@@ -129,6 +129,11 @@ public class BindCoachActivity extends MBaseActivity implements View.OnClickList
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			T.showShort(context, "请求失败，请稍后重试");
 		}
 
 		@Override
