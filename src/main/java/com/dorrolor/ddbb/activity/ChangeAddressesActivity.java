@@ -362,6 +362,9 @@ public class ChangeAddressesActivity extends MBaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		super.onDestroy();
 	}
 }
