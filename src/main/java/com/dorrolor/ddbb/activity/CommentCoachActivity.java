@@ -154,6 +154,7 @@ public class CommentCoachActivity extends MBaseActivity implements
 			}
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			T.showShort(context, "提交失败");
 		}
 	}
 }
