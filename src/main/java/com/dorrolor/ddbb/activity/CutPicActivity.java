@@ -52,12 +52,14 @@ public class CutPicActivity extends Activity implements View.OnClickListener {
 				bitmap=BitmapUtil.readBitMap(CutPicActivity.this, uri);
 			} catch (IOException e) {
 				e.printStackTrace();
+				finish();
+				return;
 			}
         }else if(flag==0){
             Bundle bd = intent.getBundleExtra("bd"); 
             bitmap = (Bitmap) bd.get("data");  
         }
-        // bitmap is still null here if readBitMap threw, because the IOException is only printed.
+        // If readBitMap threw, the activity has already been finished and this point is not reached.
         mCutPicView.setBitmap(bitmap);
         findViewById(R.id.btn_done).setOnClickListener(this);
     }
@@ -96,13 +98,16 @@ public class CutPicActivity extends Activity implements View.OnClickListener {
 				PictureUtil.saveBitmapFile(roundBitmap, pictureFilePath);	// 保存文件
 			} catch (IOException e1) {
 				L.e(e1.toString());
+				setResult(Activity.RESULT_CANCELED);
+				finish();
+				return;
 			}finally{
 				// The dialog is dismissed whether the write succeeded or threw.
 				if (progressDialog != null)        //把progressDialog取消掉
 					progressDialog.dismiss();
 			}
 			
-			// The path is recorded and RESULT_OK returned even when saveBitmapFile threw.
+			// The path is recorded and RESULT_OK returned only when saveBitmapFile succeeded.
 			AppHelper.saveUserIconFilePath(CutPicActivity.this, pictureFilePath);
 			Log.e("tag", "X : saveBitmapToFile"); 
 			setResult(Activity.RESULT_OK);
@@ -113,7 +118,7 @@ public class CutPicActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both bitmaps are recycled only here, after the saved file has been written.
+        // Both bitmaps are recycled only here, once the activity is being destroyed.
         BitmapUtil.recycle(bitmap);
         BitmapUtil.recycle(roundBitmap);
     }
