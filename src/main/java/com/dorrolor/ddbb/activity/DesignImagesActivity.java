@@ -195,6 +195,7 @@ public class DesignImagesActivity extends MBaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			T.showShort(DesignImagesActivity.this.context, "数据解析失败");
 		}
 	}
 	
