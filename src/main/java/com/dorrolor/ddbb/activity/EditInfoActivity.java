@@ -342,6 +342,11 @@ public class EditInfoActivity extends MBaseActivity implements View.OnClickListe
         } catch (IOException e) {
             e.printStackTrace();
             L.e(e.toString());
+            if (progressDialogUpload != null && progressDialogUpload.isShowing()) {
+                progressDialogUpload.dismiss();
+                progressDialogUpload = null;
+            }
+            ToastUtil.showNormalToast(context, "保存头像失败");
         }
 
     }
