@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -111,6 +112,7 @@ public class ExamResultActivity extends MBaseActivity implements
 		long times = Long.valueOf(this.entity.getTime() == null ? "0": this.entity.getTime());
 		Date date = new Date(times * 1000);
 		SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		time.setText(format.format(date));
 	}
 	
