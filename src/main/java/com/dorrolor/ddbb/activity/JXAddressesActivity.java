@@ -142,19 +142,25 @@ public class JXAddressesActivity extends MBaseActivity implements View.OnClickLi
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mMapView.onPause();
+		if(mMapView!=null){
+			mMapView.onPause();
+		}
 	}
 	
 	@Override
     protected void onResume() {
         super.onResume();
         //在activity执行onResume时执行mMapView. onResume ()，实现地图生命周期管理
-        mMapView.onResume();
+        if(mMapView!=null){
+        	mMapView.onResume();
+        }
     }
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mMapView.onDestroy();
+		if(mMapView!=null){
+			mMapView.onDestroy();
+		}
 	}
 
 	@Override
