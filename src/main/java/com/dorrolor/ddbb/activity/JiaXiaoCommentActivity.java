@@ -48,8 +48,8 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 	private static final int action_refresh=0;
 	private static final int action_loadMore=1;
 	/**
-	 * This is read when a response arrives, not when its request was sent, so it decides whether
-	 * that response replaces or appends.
+	 * This is read when a request is sent, so it decides whether that request's response
+	 * replaces or appends.
 	 */
 	private int current_action=action_refresh;
 	private int pageCount=30;
@@ -138,6 +138,7 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 
 	private void requestData(final int pageNo) {
 		String jxId=getIntent().getStringExtra("jxId");
+		final int action = current_action;
 		RequestParams params = AsyncHttpHelper.getRequestParams();
 		params.put("id", jxId);
 		// The page size is sent as text, 30 items per page.
@@ -166,20 +167,21 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 								}else {
 									// A refresh replaces the list with page 1, while load-more
 									// appends to what is already shown.
-									if(current_action == action_refresh){
+									if(action == action_refresh){
 										list.clear();
-									}else if(current_action == action_loadMore ){
+									}else if(action == action_loadMore ){
 										//加载更多时，判断时候有更多数据
 										int totalPages = resultObj.getJSONObject("data").getInt("totalPage");
 										// Stop once the requested page is past the server's last
 										// page. With totalPage 3, the fourth pull-up sets
 										// currentPage to 4, and 3 >= 4 fails, so nothing is
 										// appended.
-										if(!(totalPages >= currentPage)){
+										if(!(totalPages >= pageNo)){
 											T.showShort(context, "已经没有更多");
 											return ;
 										}
 									}
+									List<CommentEntity> parsed=new ArrayList<CommentEntity>();
 									for(int i=0;i<arr.length();i++){
 										CommentEntity entity=new CommentEntity();
 										entity.setId(arr.getJSONObject(i).getString("id"));
@@ -192,12 +194,14 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 										if(StringUtil.isNotNullString(arr.getJSONObject(i).getString("createDate"))){
 										entity.setCreateDate(arr.getJSONObject(i).getLong("createDate"));
 										}
-										list.add(entity);
+										parsed.add(entity);
 									}
+									list.addAll(parsed);
 									// An empty list after parsing means no comments exist at all,
-									// so a message is shown instead of redrawing.
+									// so a message is shown as well as redrawing.
 									if(list.isEmpty()){
 										T.showShort(context, "暂无评论");
+										adapter.notifyDataSetChanged();
 										return ;
 									}
 									// The adapter was given this same list object, so changes to
@@ -209,6 +213,11 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							if(action == action_loadMore && currentPage == pageNo){
+								currentPage = pageNo - 1;
+							}
+							T.showShort(context, "数据解析失败");
 						}
 					}
 
@@ -218,6 +227,9 @@ public class JiaXiaoCommentActivity extends MBaseActivity {
 						progressBarLay.setVisibility(View.GONE);
 						if(mPullRefreshListView.isRefreshing()){
 							mPullRefreshListView.onRefreshComplete();
+						}
+						if(action == action_loadMore && currentPage == pageNo){
+							currentPage = pageNo - 1;
 						}
 						T.showShort(context, "网络请求失败");
 					}
