@@ -177,7 +177,7 @@ public class JiaXiaoDetailActivity extends MBaseActivity implements
 				.isNotNullString("" + map.get("longitude")) ? "" + map
 				.get("longitude") : "0"));
 
-		if (addressJx.getLatitude() == 0 || addressJx.getLongitude() == 0)
+		if (addressJx.getLatitude() != 0 && addressJx.getLongitude() != 0)
 			changdiArrow.setVisibility(View.VISIBLE);
 
 		jiaxiaoAddressStr = "" + map.get("address");
@@ -263,7 +263,7 @@ public class JiaXiaoDetailActivity extends MBaseActivity implements
 			break;
 		case R.id.jiaxiao_detail_address_view:// 查看驾校地址
 			// A 0 in either coordinate means unknown, matching the fallback in setJiaXiaoData.
-			if (jxAddressList.get(0).getLatitude() == 0
+			if (jxAddressList.isEmpty() || jxAddressList.get(0).getLatitude() == 0
 					|| jxAddressList.get(0).getLongitude() == 0) {
 				T.showShort(context, "地址不详");
 			} else
@@ -432,6 +432,11 @@ public class JiaXiaoDetailActivity extends MBaseActivity implements
 		public MyHttpResponseHandler(int tag) {
 			super();
 			mTag = tag;
+			progressView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		public void onFinish() {
 			progressView.setVisibility(View.GONE);
 		}
 
