@@ -423,15 +423,15 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 			}
 		});
 
-		if (position == 1) {
+		if (position == 1 && userObjList1 != null && !userObjList1.isEmpty()) {
 			mIndex++;
 			if (mIndex >= userObjList1.size()) {
 				mIndex = 0;
 			}
 
-			TextView text4 = (TextView) mViewPager.getChildAt(position)
+			TextView text4 = (TextView) advViews.get(position)
 					.findViewWithTag("text4");
-			TextView text5 = (TextView) mViewPager.getChildAt(position)
+			TextView text5 = (TextView) advViews.get(position)
 					.findViewWithTag("text5");
 
 			if (text4 != null) {
@@ -440,11 +440,7 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 			if (text5 != null) {
 				if (StringUtil.isNullString(userObjList1.get(mIndex).get(
 						"studentName"))) {
-					String ss = userObjList1.get(mIndex).get("studentPhone")
-							.substring(0, 3)
-							+ "****"
-							+ userObjList1.get(mIndex).get("studentPhone")
-									.substring(8, 10);
+					String ss = maskPhone(userObjList1.get(mIndex).get("studentPhone"));
 					text5.setText(ss);
 				} else {
 					text5.setText(userObjList1.get(mIndex).get("studentName"));
@@ -735,6 +731,11 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 		Notimanager.notify(DOWN_APK_NOTIFICATION_ID, builder.build());
 	}
 
+	private String maskPhone(String phone) {
+		int len = phone.length();
+		return phone.substring(0, Math.min(3, len)) + "****" + phone.substring(Math.min(8, len));
+	}
+
 	private void installApk(String filePath) {
 		File apkFile = new File(filePath);
 		if (apkFile.exists()) {
@@ -945,12 +946,12 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 				text5.setVisibility(View.VISIBLE);
 
 				List<Map<String, String>> objList = (List<Map<String, String>>) mmMap.get("text1");
-				Map<String, String> objMap1 = objList.get(mIndex);
+				Map<String, String> objMap1 = (objList != null && mIndex < objList.size()) ? objList.get(mIndex) : null;
 
 				if (objMap1 != null && !objMap1.isEmpty()) {
 					text4.setText(objMap1.get("coachName"));
 					if (StringUtil.isNullString(objMap1.get("studentName"))) {
-						String ss = objMap1.get("studentPhone").substring(0, 3)+ "****"+ objMap1.get("studentPhone").substring(8,10);
+						String ss = maskPhone(objMap1.get("studentPhone"));
 						text5.setText(ss);
 					} else {
 						text5.setText(objMap1.get("studentName"));
