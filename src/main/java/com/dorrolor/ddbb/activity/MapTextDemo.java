@@ -55,6 +55,8 @@ public class MapTextDemo extends Activity {
 		context=this;
 
 		initView();
+
+		initLocation();
 		
 		initOverlay();
 		
@@ -109,6 +111,26 @@ public class MapTextDemo extends Activity {
 
 	private void addListener() {
 		mBaiduMap.setOnMapClickListener(new MyMapClickListener());
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	/**
