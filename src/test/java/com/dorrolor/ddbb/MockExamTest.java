@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class MockExamTest extends ServerTest {
 
@@ -124,7 +125,15 @@ public class MockExamTest extends ServerTest {
 		assertEquals(22, count(timus, 1));
 		assertEquals(6, count(timus, 2));
 		answer(exam, 0, true);
-		assertEquals("2", text(handIn(exam, "49"), R.id.sourse_tv));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			ExamResultActivity result = handIn(exam, "49");
+			assertEquals("2", text(result, R.id.sourse_tv));
+			assertTrue(text(result, R.id.time_tv), text(result, R.id.time_tv).matches("00:0\\d"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -175,11 +184,20 @@ public class MockExamTest extends ServerTest {
 		idleUntil("nothing sent", () -> server.quietFor(300));
 		assertTrue(server.errorReports().isEmpty());
 
+		System.setProperty("ddbb.server", "http://127.0.0.1:1/jiaxiaoweb/webservice");
+		try {
+			click(exam, R.id.submitError_bt);
+			confirm();
+			idleUntil("failure", () -> "网络异常".equals(toast()));
+		} finally {
+			System.setProperty("ddbb.server", server.baseUrl());
+		}
+
 		click(exam, R.id.submitError_bt);
 		confirm();
-		assertEquals("已上报,感谢您的反馈!", toast());
 		List<TiMu> timus = field(exam, "timus");
 		idleUntil("the report", () -> server.errorReports().size() == 1);
+		idleUntil("the reply", () -> "已上报,感谢您的反馈!".equals(toast()));
 		assertEquals(String.valueOf(timus.get(0).getId()), server.errorReports().get(0));
 	}
 }

@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -273,6 +274,7 @@ public class MoNiExamActivity extends MBaseActivity implements
 		durtion_time -= 1000;
 		Date date = new Date(durtion_time);
 		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 		String time = formatter.format(date);
 		durTime_tv.setText(time);
 	}
@@ -286,6 +288,7 @@ public class MoNiExamActivity extends MBaseActivity implements
 		// Cleared in onDestroy, so a TIMEOUT message still queued after the screen closes does not
 		// submit.
 		if (isAlive) {
+			mTimer.cancel();
 			endTime = System.currentTimeMillis();
 			score = 0;
 			// Both subjects top out at 100: 100 questions at 1 point each, or 50 questions at 2
@@ -438,21 +441,24 @@ public class MoNiExamActivity extends MBaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						T.showShort(MoNiExamActivity.this, "已上报,感谢您的反馈!");
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
+						T.showShort(MoNiExamActivity.this, "网络异常");
 					}
 				});
-		T.showShort(this, "已上报,感谢您的反馈!");
 	}
 
 	/** 返回 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
-		return true;
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -586,6 +592,7 @@ public class MoNiExamActivity extends MBaseActivity implements
 
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+				ToastUtil.showNormalToast(this, "网络异常");
 			}
 
 		} else {
