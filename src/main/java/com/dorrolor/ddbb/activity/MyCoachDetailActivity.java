@@ -194,7 +194,14 @@ public class MyCoachDetailActivity extends MBaseActivity implements View.OnClick
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			if (index == 0) {
+				progress_layout.setVisibility(View.GONE);
+			}
+			T.showShort(MyCoachDetailActivity.this, "请求服务器失败,请检查网络设置");
 		}
 
 	}
@@ -523,7 +530,7 @@ public class MyCoachDetailActivity extends MBaseActivity implements View.OnClick
 			DialogUtil.showNormalDialog(this, "提示", "请输入正确手机号");
 			return;
 		} else {
-			// The dialog is closed in MyResultListener.onSuccess; onFailure leaves it showing.
+			// The dialog is closed in MyResultListener.onSuccess or onFailure.
 			progressDialog = DialogUtil.showProgressDialog(this, "请稍后..", true);
 			RequestParams params = AsyncHttpHelper.getRequestParams();
 			params.put("mobilephone", mobile);
@@ -654,12 +661,13 @@ public class MyCoachDetailActivity extends MBaseActivity implements View.OnClick
 				jieshao.setSingleLine(true);
 				jieshao.setEllipsize(TextUtils.TruncateAt.END);
 				jieshao.setText(str.substring(0, maxlength));
+				current_state = ACTION_UP;
 				jieshao.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						// current_state lives on the activity, so the expanded or collapsed state
-						// carries over when the intro is set again.
+						// current_state lives on the activity and is reset to collapsed whenever
+						// the intro is set again.
 						switch (current_state) {
 						case ACTION_UP:
 							current_state = ACTION_DOWN;
