@@ -134,8 +134,8 @@ public class MyCollectActivity extends MBaseActivity implements View.OnClickList
 
     private void loadMore() {
         current_action = action_loadMore;
-        // The page is advanced before the request and is not reverted if the request fails or
-        // returns nothing.
+        // The page is advanced before the request. dataCallBack reverts it if the request fails,
+        // but not if it returns nothing.
         currentPage = currentPage + 1;
         onHttpPost(currentPage);
     }
@@ -226,6 +226,7 @@ public class MyCollectActivity extends MBaseActivity implements View.OnClickList
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (current_action == action_loadMore) currentPage--;
                         ToastUtil.showNormalToast(this, data.getErrorInfo());
                     }
                 }
@@ -235,6 +236,7 @@ public class MyCollectActivity extends MBaseActivity implements View.OnClickList
                 Log.e(TAG, e.toString());
             }
         } else {
+            if (current_action == action_loadMore) currentPage--;
             ToastUtil.showNormalToast(this, "网络异常");
         }
     }
