@@ -133,7 +133,7 @@ public class MyCommentListActivity extends MBaseActivity implements View.OnClick
 
     private void loadMore() {
         current_action = action_loadMore;
-        // The page is advanced before the request and is not reverted on failure.
+        // The page is advanced before the request and is reverted in dataCallBack on failure.
         currentPage = currentPage + 1;
         onRefresh(currentPage);
     }
@@ -210,6 +210,9 @@ public class MyCommentListActivity extends MBaseActivity implements View.OnClick
                         // Server errors are shown in a dialog here, while the collection screen
                         // uses a toast.
                         DialogUtil.showNormalDialog(this, "提示", data.getErrorInfo());
+                        if (current_action == action_loadMore && currentPage > 1) {
+                            currentPage = currentPage - 1;
+                        }
                     }
                 }
             } catch (Exception e) {
@@ -217,6 +220,9 @@ public class MyCommentListActivity extends MBaseActivity implements View.OnClick
             }
         } else {
             ToastUtil.showNormalToast(this, "网络异常");
+            if (current_action == action_loadMore && currentPage > 1) {
+                currentPage = currentPage - 1;
+            }
         }
     }
 
