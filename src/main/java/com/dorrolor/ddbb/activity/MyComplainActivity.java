@@ -160,11 +160,21 @@ public class MyComplainActivity extends MBaseActivity implements View.OnClickLis
         // held.
         isCreate = true;
         activity = this;
+        // Both are cleared again in onDestroy while this instance is the one held.
 
         // Views must be found first: addListener and initData both use the fields set here.
         initView();
         addListener();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activity == this) {
+            activity = null;
+            isCreate = false;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -425,12 +435,12 @@ public class MyComplainActivity extends MBaseActivity implements View.OnClickLis
                     // bitmap is not recycled.
                     if (filePath == null) break;
                     PictureUtil.compressImageAndSaveFile(bt1, filePath);
+                    setPicToView(filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The upload reads the saved file, so recycling the bitmap afterwards is fine. If
-                // compression threw, whatever file is already at that path is uploaded.
-                setPicToView(getCompreessFilePath());
+                // compression threw, nothing is uploaded.
                 if (bt1 != null)
                     bt1.recycle();
                 break;
@@ -443,13 +453,16 @@ public class MyComplainActivity extends MBaseActivity implements View.OnClickLis
                 Bitmap bitmap = null;
                 try {
                     bitmap = BitmapUtil.readBitMap(this, uri);
-                    PictureUtil.compressImageAndSaveFile(bitmap, getCompreessFilePath());
+                    String filePath = getCompreessFilePath();
+                    if (filePath != null) {
+                        PictureUtil.compressImageAndSaveFile(bitmap, filePath);
+                        setPicToView(filePath);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                setPicToView(getCompreessFilePath());
-                // Unlike the camera branch, there is no null-path check here before compressing
-                // and uploading.
+                // As in the camera branch, nothing is uploaded without a path or when compressing
+                // fails.
                 BitmapUtil.recycle(bitmap);
                 break;
             default:
