@@ -84,7 +84,7 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_my_order_list);
 		mContext = this;
-		// Static handles are set on every creation; onDestroy leaves them set.
+		// Static handles are set on every creation and cleared in onDestroy.
 		isCreate = true;
 		activity = this;
 		initView();
@@ -194,6 +194,10 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (activity == this) {
+			activity = null;
+			isCreate = false;
+		}
 	}
 
 	@Override
@@ -213,12 +217,13 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key event reaches the default handling.
+		// Returns true for the back key only; other keys reach the default handling.
 		if (keyCode == (KeyEvent.KEYCODE_BACK)) {
 			ActivityUtils.to(this, MyRoomActivity.class);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -302,7 +307,8 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 				Log.e(TAG, e.toString());
 			}
 		} else {
-			// Without complete, only the network toast is shown and the list is left as is.
+			// Without complete, the network toast is shown and the list is left as is.
+			if (current_action == action_loadMore) currentPage--;
 			ToastUtil.showNormalToast(MyOrderActivity.this,
 					"网络异常,请检查网络设置");
 		}
