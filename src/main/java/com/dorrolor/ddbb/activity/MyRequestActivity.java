@@ -204,16 +204,17 @@ public class MyRequestActivity extends MBaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * Back goes to MyRoomActivity instead of the previous screen. Returning true consumes every
-	 * key, not only back.
+	 * Back goes to MyRoomActivity instead of the previous screen. Only back is consumed; other
+	 * keys get the default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode== KeyEvent.KEYCODE_BACK) {
 			ActivityUtils.to(this, MyRoomActivity.class);
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void setView(){
@@ -277,6 +278,7 @@ public class MyRequestActivity extends MBaseActivity implements View.OnClickList
 					// errorCode 0 means success, here and in the cancel reply.
 					if (entity.getErrorCode() == 0) {
 						MyRequestRootEntity.RequestInfoData data = entity.getData();
+						mDrivingOrderEntity = null;
 						if(data!=null){
 							mDrivingOrderEntity = data.getDrivingOrder();
 						}
@@ -324,6 +326,10 @@ public class MyRequestActivity extends MBaseActivity implements View.OnClickList
 		super.onDestroy();
 		if(mTimer!=null){
 		  mTimer.cancel();
+		}
+		if (activity == this) {
+			activity = null;
+			isCreate = false;
 		}
 	}
 
