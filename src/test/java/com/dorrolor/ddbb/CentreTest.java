@@ -52,7 +52,7 @@ public class CentreTest extends ServerTest {
 	public void myRoomShowsTheUserAndItsRowsOpenTheirScreens() {
 		login(PHONE, PASSWORD);
 		MyRoomActivity room = launch(MyRoomActivity.class, null);
-		assertEquals("小王", text(room, R.id.nickName_tv));
+		assertEquals("王小明", text(room, R.id.nickName_tv));
 		click(room, R.id.myroom_setbtn);
 		assertEquals(SettingActivity.class.getName(), started(room).getComponent().getClassName());
 		click(room, R.id.my_room_layout5);

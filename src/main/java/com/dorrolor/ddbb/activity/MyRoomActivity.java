@@ -160,8 +160,9 @@ public class MyRoomActivity extends MBaseActivity implements View.OnClickListene
             String nickname;
             if (userInfo.getRealName() != null) {
                 nickname = userInfo.getRealName();
+            } else {
+                nickname = userInfo.getNickname();
             }
-            nickname = userInfo.getNickname();
             if (nickname == null) {
                 nickname = "未设置昵称";
             }
@@ -315,13 +316,14 @@ public class MyRoomActivity extends MBaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so no key reaches the default handling. Back behaves
+        // Only the back key is consumed here; other keys reach the default handling. Back behaves
         // the same as the back icon.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ActivityUtils.to(this, MainActivity.class);
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -424,6 +426,11 @@ public class MyRoomActivity extends MBaseActivity implements View.OnClickListene
         } catch (IOException e) {
             e.printStackTrace();
             L.e("" + e.toString());
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+            ToastUtil.showNormalToast(MyRoomActivity.this, "头像上传失败");
         }
     }
 
