@@ -189,10 +189,18 @@ public class MyZhangDanActivity extends MBaseActivity implements View.OnClickLis
 			mListView.setVisibility(View.VISIBLE);
 			if(((Integer)rootMap.get("errorCode")) == 0)
 			{
-				// An empty-string "data" means nothing to show. Returning here also skips
-				// notifyDataSetChanged.
+				// An empty-string "data" means nothing to show. On a refresh the old rows are
+				// cleared and the empty-state label is shown.
 				if ("".equals(rootMap.get("data")))
 				{
+					if (current_action == action_refresh)
+					{
+						list.clear();
+						adapter.notifyDataSetChanged();
+						mProBar.setVisibility(View.GONE);
+						progressBarLay.setVisibility(View.VISIBLE);
+						pro_txt.setText("暂无数据");
+					}
 					return;
 				}
 				Map<String, Object> data = (Map<String, Object>) rootMap.get("data");
@@ -260,6 +268,10 @@ public class MyZhangDanActivity extends MBaseActivity implements View.OnClickLis
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error)
 		{
 			progressBarLay.setVisibility(View.GONE);
+			if (current_action == action_loadMore)
+			{
+				currentPage = currentPage - 1;
+			}
 			// onRefreshComplete resets the pull header. It is called on both success and failure
 			// so the list never stays in the refreshing state.
 			if(mPullRefreshListView.isRefreshing())
