@@ -98,7 +98,7 @@ public class MyZhangHuActivity extends MBaseActivity implements OnClickListener,
 			// do nothing.
 			if(entity!=null){
 				String st=entity.getAvailableMoney();
-				this.startQuXian(String.valueOf(st));
+				this.startQuXian(StringUtil.isNullString(st)?"0.0":st);
 			}
 			break;
 		}
