@@ -81,7 +81,7 @@ public class NewFunctionActivity extends BaseActivity {
 							json = new JSONObject(new String(arg2));
 
 							// A missing errorCode, data or studentFunction key throws
-							// JSONException, which is only printed; the page stays blank.
+							// JSONException, which is reported to the user with a short message.
 							if (json.getInt("errorCode") == 0) {// 成功
 								JSONObject data = json.getJSONObject("data");
 								String path = data.getString("studentFunction");
@@ -94,6 +94,7 @@ public class NewFunctionActivity extends BaseActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							T.showShort(context, "数据解析失败");
 						}
 
 					}
