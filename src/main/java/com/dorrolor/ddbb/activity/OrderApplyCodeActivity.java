@@ -136,21 +136,21 @@ public class OrderApplyCodeActivity extends FragmentActivity implements
 					case TAG_GET_DATA:
 						JSONObject obj = resultObject.getJSONObject("data");
 						//教练头像
-						if(StringUtil.isNotNullString(obj.get("picture")+"")) {
+						if(StringUtil.isNotNullString(obj.optString("picture"))) {
 							UrlImageViewHelper.setUrlDrawable(coachHeadImage,obj.getString("picture"), R.drawable.fengjing_3);
 						}
-						coachName.setText(obj.getString("realName"));
-						applyNo.setText(obj.getString("applyCode"));
+						coachName.setText(obj.optString("realName"));
+						applyNo.setText(obj.optString("applyCode"));
 						
-						// getString throws if price is absent; an empty price is shown as "面议".
-						if(StringUtil.isNullString(obj.getString("price"))){
+						// An absent or empty price is shown as "面议".
+						if(StringUtil.isNullString(obj.optString("price"))){
 							applyCost.setText("面议");
 						}else{
 							applyCost.setText(obj.get("price") +"元");
 						}
 						// The coach's userName is what gets dialled.
-						phoneNumber=obj.getString("userName");
-						status=obj.getString("status");
+						phoneNumber=obj.optString("userName", null);
+						status=obj.optString("status");
 						// Status "3" means registering, "5" or "10" means success; any other value
 						// leaves the status text unchanged.
 						if("3".equals(status)){
