@@ -121,8 +121,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void doBusiness(Context mContext) {
-        // These static fields hold this instance for other pages. They are only set here, never
-        // cleared.
+        // These static fields hold this instance for other pages. They are set here and cleared in
+        // onDestroy.
         isCreate=true;
         activity = this;
         addListener();
@@ -137,6 +137,15 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             order_id = intent.getStringExtra(ORDER_ID_KEY);
         if (order_id != null)
             requestNet();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activity == this) {
+            activity = null;
+            isCreate = false;
+        }
     }
 
     // 添加监听器
@@ -185,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         try {
             Map<String, Object> map = JSONParser.parse(result);
             // The cast unboxes errorCode, so it must arrive as an Integer. Any other type throws,
-            // and the catch below only logs it. A missing or non-zero code shows a toast and
+            // and the catch below logs it and shows a toast. A missing or non-zero code shows a toast and
             // leaves the views untouched.
             if (((int) map.get("errorCode")) == 0) {
                 L.e(map.toString());
@@ -196,6 +205,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             L.e(e.toString());
+            T.showShort(this, "数据异常");
         }
 
     }
@@ -229,7 +239,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             ImageUtil.setHeadAndLevel(headPic,levelPic,coachEntity);
 
             name_tv.setText(coach.get("realName").toString());//教练名字
-            if (coach.get("teachingYear").toString()!=null)
+            if (coach.get("teachingYear")!=null)
                 jingYan_tv.setText(coach.get("teachingYear").toString()+"年");//教练教龄
             phone_tv.setText(coach.get("mobilephone").toString());//教练电话
             String star=coach.get("grade").toString();//动态创建5角星，并显示  添加到starLayout里
@@ -358,7 +368,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 proDialog=null;
             }
             // Here errorCode must unbox to an int, and a success reply must carry data with
-            // tipInfo. Nothing in this method catches a failure.
+            // tipInfo. A failure is caught below, logged and shown as a toast.
+            try {
             Map<String, Object> map=JSONParser.parse(new String(responseBody));
             if ((int)map.get("errorCode")==0){
                 Map<String,Object>dataMap=(Map<String, Object>) map.get("data");
@@ -383,6 +394,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
             }else{
                 T.showShort(OrderDetailActivity.this, map.get("errorInfo").toString());
+            }
+            } catch (Exception e) {
+                L.e(e.toString());
+                T.showShort(OrderDetailActivity.this, "数据异常");
             }
         }
 
