@@ -92,7 +92,13 @@ public class QuXianActivity extends BaseActivity implements View.OnClickListener
             public void afterTextChanged(Editable s) {
                 // The button is enabled only when the text parses to an integer above zero, so "0"
                 // or "00" keeps it disabled.
-                if (!TextUtils.isEmpty(s)&&Integer.parseInt(s.toString())>0) {
+                boolean valid;
+                try {
+                    valid = !TextUtils.isEmpty(s)&&Integer.parseInt(s.toString())>0;
+                } catch (NumberFormatException e) {
+                    valid = false;
+                }
+                if (valid) {
                     complete_bt.setBackgroundResource(R.drawable.general_button_bg);
                     complete_bt.setEnabled(true);
                 }else{
