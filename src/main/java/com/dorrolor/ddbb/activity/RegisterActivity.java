@@ -55,8 +55,8 @@ public class RegisterActivity extends MBaseActivity implements
 	private MyTimerTask mTimerTask;
 	private Timer mTimer;
 	/**
-	 * Seconds left in the resend countdown. It is reset to 60 only when a countdown runs out, so a
-	 * countdown cancelled early makes the next one start from the remaining value.
+	 * Seconds left in the resend countdown. It is reset to 60 when a countdown runs out and when a
+	 * new countdown starts.
 	 */
 	private int GET_CODE_DEFAULT_TIME = 60;
 	SharedPreferences sp;
@@ -131,6 +131,15 @@ public class RegisterActivity extends MBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.top_return_iv:
@@ -189,6 +198,7 @@ public class RegisterActivity extends MBaseActivity implements
 					if (mTimerTask != null) {
 						mTimerTask.cancel();
 					}
+					GET_CODE_DEFAULT_TIME = 60;
 					code_btn.setBackgroundResource(R.drawable.button_shape1);
 					code_btn.setEnabled(false);
 					mTimerTask = new MyTimerTask();
@@ -258,12 +268,22 @@ public class RegisterActivity extends MBaseActivity implements
 				}
 			} catch (Exception e) {
 				Log.e(TAG, e.toString());
+				ToastUtil.showNormalToast(this, "请求失败,请重试");
+				if (mTimer != null && mTimerTask != null) {
+					mTimerTask.cancel();
+				}
+				code_btn.setBackgroundResource(R.drawable.get_code_normal);
+				code_btn.setEnabled(true);
+				code_btn.setText("");
 			}
 
 		} else {
 			// Any failed request, including registration, restores the code button and stops the
 			// countdown.
 			ToastUtil.showNormalToast(this, "网络异常,请检查网络设置");
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			if (mTimer != null && mTimerTask != null) {
 				mTimerTask.cancel();
 			}
