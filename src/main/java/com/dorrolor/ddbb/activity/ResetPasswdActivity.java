@@ -50,7 +50,7 @@ public class ResetPasswdActivity extends MBaseActivity implements View.OnClickLi
 	private EditText phone_et, code_et;
 	/**
 	 * Seconds left before another code can be requested; MyTimerTask lowers it once per tick and
-	 * sets it back to 60 only after it reaches 0.
+	 * sets it back to 60 after it reaches 0, and a failed code request also sets it back to 60.
 	 */
 	private int GET_CODE_DEFAULT_TIME = 60;
 	String mobile;
@@ -93,6 +93,14 @@ public class ResetPasswdActivity extends MBaseActivity implements View.OnClickLi
 		initView();
 		addListener();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -224,6 +232,7 @@ public class ResetPasswdActivity extends MBaseActivity implements View.OnClickLi
 					// the button, so the user can ask again at once.
 					if(error_code != 0){
 						if(mTimer != null&&mTimerTask != null) mTimerTask.cancel();
+						GET_CODE_DEFAULT_TIME = 60;
 						ToastUtil.showNormalToast(this, data.optString("errorInfo"));
 						code_btn.setBackgroundResource(R.drawable.get_code_normal);
 						code_btn.setEnabled(true);
