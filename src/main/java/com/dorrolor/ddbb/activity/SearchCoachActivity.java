@@ -140,8 +140,8 @@ public class SearchCoachActivity extends BaseActivity implements
 			if (root.getErrorCode() == 0) {
 				// Each successful response replaces the list, so with overlapping requests the
 				// last one to arrive wins.
+				List<CoachEntity> list = root.getData() != null ? root.getData().getList() : null;
 				coachList.clear();
-				List<CoachEntity> list = root.getData().getList();
 				if (list != null && list.size() > 0) {
 					coachList.addAll(list);
 				}
