@@ -2,9 +2,13 @@ package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
@@ -19,6 +23,8 @@ import com.dorrolor.ddbb.entity.CoachEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +39,16 @@ public class SeekCoachTest extends ServerTest {
 		assertEquals(Arrays.asList("张建国", "李卫东", "王芳", "陈强"), coachNames(seek));
 		assertEquals("离你最近", column(coachList(seek), R.id.item_coach_list_distance).get(0));
 		assertEquals("黄浦区人民广场", text(seek, R.id.addresses_tv));
+	}
+
+	@Test
+	public void withoutANetworkLocatingFailsAndTheSpinnerGoes() {
+		ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+		SeekCoachActivity seek = launch(SeekCoachActivity.class, null);
+		assertEquals("定位失败", text(seek, R.id.addresses_tv));
+		assertEquals(View.GONE, seek.findViewById(R.id.find_coach_wait_layout).getVisibility());
 	}
 
 	@Test

@@ -189,6 +189,12 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
               // 跳转数据
               Bundle b = intent.getBundleExtra("bundle");
               mLatLng = new LatLng(b.getDouble("Latitude"), b.getDouble("Longitude"));
+              if (mapFrg == null) {
+                  mapFrg = new SeekCoachByMapFrg();
+                  ListFrg = new SeekCoachByListFrg();
+                  mapFrg.setArguments(b);
+                  setSelectFragment(LIST_FRG);
+              }
               refresh();
               LOCATION_STATE = LOCATION_SUCCESS;
               proLayout.setVisibility(View.GONE);
@@ -232,6 +238,9 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
             	
             }else{
             	Toast.makeText(this, "您还没有连接网络,请检查网络设置",Toast.LENGTH_LONG).show();
+            	addresses.setText("定位失败");
+            	LOCATION_STATE = LOCATION_FAIL;
+            	proLayout.setVisibility(View.GONE);
             
             }
             // frgManager is needed in both branches, because onClick and setSelectFragment call
@@ -717,6 +726,7 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
                 if (location == null) {
                     addresses.setText("定位失败");
                     LOCATION_STATE = LOCATION_FAIL;
+                    proLayout.setVisibility(View.GONE);
                 }else {
                     addresses.setText("定位成功");
                     LOCATION_STATE = LOCATION_SUCCESS;
@@ -754,6 +764,9 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         active = false;
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
     }
 
     /**
@@ -891,6 +904,8 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
                 // logged.
                 Log.e(TAG, e.toString());
             }
+        } else if ((Integer) tagObject == 910 && current_action == action_loadMore) {
+            currentPage--;
         }
 
     }
