@@ -204,6 +204,8 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 				isFirstLoc = false;
 				if (location == null) {
 					LOCATION_STATE = LOCATION_FAIL;
+					proLayout.setVisibility(View.GONE);
+					T.showShort(context, "定位失败");
 				} else {
 					LOCATION_STATE = LOCATION_SUCCESS;
 					// currentCity must be set before initPopupWindow, because the popup copies the
@@ -287,6 +289,7 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 			} else {
 				Toast.makeText(this, "您还没有连接网络,请检查网络设置", Toast.LENGTH_LONG)
 						.show();
+				proLayout.setVisibility(View.GONE);
 			}
 			// In the location path, the manager is set here, before any location callback can call
 			// setSelectFragment.
@@ -550,6 +553,7 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 									}
 									locDialog = null;
 								}
+								if (current_action == action_loadMore) currentPage--;
 								T.showShort(context, "网络请求失败");
 							}
 						});
@@ -714,5 +718,8 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		active = false;
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 	}
 }
