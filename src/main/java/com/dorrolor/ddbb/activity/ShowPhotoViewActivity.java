@@ -32,10 +32,12 @@ public class ShowPhotoViewActivity extends MBaseActivity {
 		String url = i.getStringExtra("path");
 		
 		// No "isHeadimage" extra loads with the failure image, and true uses the user-head
-		// placeholder. When the extra is present but false, no image is set.
+		// placeholder. When the extra is present but false, the failure image is used too.
 		if (i.hasExtra("isHeadimage")) {
 			if(i.getBooleanExtra("isHeadimage", true)){
 				UrlImageViewHelper.setUrlDrawable(photoView, url, R.drawable.default_user_head_room);
+			} else {
+				UrlImageViewHelper.setUrlDrawable(photoView, url, R.drawable.default_image_failure);
 			}
 		} else {
 			UrlImageViewHelper.setUrlDrawable(photoView, url, R.drawable.default_image_failure);
