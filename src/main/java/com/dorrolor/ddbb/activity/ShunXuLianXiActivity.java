@@ -244,6 +244,7 @@ public class ShunXuLianXiActivity extends MBaseActivity implements OnClickListen
 			refreshTiMuData();
 			adapter.setTiMus(timus);
 			adapter.notifyDataSetChanged();
+			popWin.dismiss();
 			finish();
 			break;
 		case R.id.shou_qi_btn:
