@@ -224,7 +224,7 @@ public class StudyHomeActivity extends MBaseActivity implements View.OnClickList
 			if (current_gallery_item > 0) {
 				mGallery.setSelection(--current_gallery_item);
 			}else {
-				current_gallery_item  = 499;
+				current_gallery_item  = 500;
 				mGallery.setSelection(--current_gallery_item);
 			}
 			center_vf.showPrevious();
