@@ -261,7 +261,8 @@ public class SubmitOrderActivity extends MBaseActivity implements View.OnClickLi
     }
 	
 	/**
-	 * Login and info editing both use this code, so RESULT_OK from either one enables submission.
+	 * Login and info editing both use this code. RESULT_OK enables submission once the profile is
+	 * complete, and otherwise opens info editing.
 	 * Other results leave the screen unchanged.
 	 */
 	private static final int REQUEST_CODE_LOGIN = 100;
@@ -269,7 +270,8 @@ public class SubmitOrderActivity extends MBaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_LOGIN
-				&& resultCode == RESULT_OK) {
+				&& resultCode == RESULT_OK
+				&& AppHelper.isCompleteInfo(SubmitOrderActivity.this)) {
 			// 已经登录
 			submit_btn.setEnabled(true);
 			submit_btn.setBackgroundResource(R.drawable.general_button_bg);
@@ -280,7 +282,7 @@ public class SubmitOrderActivity extends MBaseActivity implements View.OnClickLi
 			if (!AppHelper.isCompleteInfo(SubmitOrderActivity.this)) {
 				Intent intent = new Intent(SubmitOrderActivity.this,
 						EditInfoActivity.class);
-				startActivityForResult(intent, 1000);
+				startActivityForResult(intent, REQUEST_CODE_LOGIN);
 				hint_tv.setText("完善信息");
 			} else {
 				submit_btn.setEnabled(true);
