@@ -164,6 +164,9 @@ public class XueCheJiLuActivity extends MBaseActivity implements
 		@Override public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
 			progressBarLay.setVisibility(View.GONE);
+			if (current_action == action_loadMore) {
+				currentPage = currentPage - 1;
+			}
 			// The first load comes from initData, not from a pull, so the list may not be in the
 			// refreshing state. Completion is signalled only when it is.
 			if (mPullRefreshListView.isRefreshing()) {
@@ -206,6 +209,7 @@ public class XueCheJiLuActivity extends MBaseActivity implements
 						// only a notice is shown and nothing is appended.
 						if (resultObject.getJSONObject("data").getInt("totalPage") < currentPage) {
 							T.showShort(context, "已经没有更多");
+							currentPage = currentPage - 1;
 						} else {
 							if (temp != null && temp.size() > 0)
 								signTimeList.addAll(temp);
