@@ -96,6 +96,8 @@ public class YiJianFanKuiActivity extends BaseActivity implements
 
 	class MyResponseHandler extends AsyncHttpResponseHandler {
 		@Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			L.e("feedback post failed: " + statusCode + " " + error);
+			T.showShort(YiJianFanKuiActivity.this, "提交失败,请稍后重试");
 		}
 		@Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			JSONObject obj = null;
