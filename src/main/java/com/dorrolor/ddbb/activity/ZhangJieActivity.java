@@ -89,6 +89,9 @@ public class ZhangJieActivity extends MBaseActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.top_return_iv && (list == null || list.size() < 4)) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.top_return_iv:
 			this.finish();
