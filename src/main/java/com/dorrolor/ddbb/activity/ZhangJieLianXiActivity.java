@@ -270,6 +270,11 @@ public class ZhangJieLianXiActivity extends MBaseActivity implements OnClickList
       adapter.notifyDataSetChanged();
       adapter1.setTiMus(timus);
       adapter1.notifyDataSetChanged();
+      if (viewPager.getCurrentItem() < timus.size())
+      {
+        currentTiMuId = timus.get(viewPager.getCurrentItem()).getId();
+        refreshCollectMsg(currentTiMuId);
+      }
 
       backgroundAlpha(0.4f);
       popWin.showAsDropDown(problem_number, 0, 0);
