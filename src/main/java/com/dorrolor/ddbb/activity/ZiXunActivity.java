@@ -69,6 +69,7 @@ public class ZiXunActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        T.showShort(ZiXunActivity.this.mContext, "数据解析失败");
                     }
                 }
                 
