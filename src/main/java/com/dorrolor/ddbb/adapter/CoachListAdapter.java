@@ -88,6 +88,8 @@ public class CoachListAdapter extends BaseAdapter {
         
         if (coach.getRealName() != null) {
             holder.name.setText(coach.getRealName());
+        } else {
+            holder.name.setText("");
         }
         
         holder.commentNum.setText(coach.getCommentNums() + "");
