@@ -99,6 +99,7 @@ public class ExamAdapter extends BaseAdapter {
 
 		holder.rb.setChecked(res);
 		holder.rb.setText(tiMu);
+		holder.rb.setEnabled(isEnable);
 		
 		return convertView;
 	}
