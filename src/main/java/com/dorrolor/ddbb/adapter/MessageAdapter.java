@@ -122,7 +122,7 @@ public class MessageAdapter extends BaseAdapter{
         if (convertView == null) {
         	holder = new ViewHolder();
             convertView = createViewByMessage(message, position);
-            // Only types 0 and 1 fill holder fields. Row reuse is correct only because
+            // Type 0 fills the picture holder fields and every other type the text fields. Row reuse is correct only because
             // getItemViewType keeps recycled views within the same type and direction.
             if (message.getType() == 0) {
             	try {
@@ -131,7 +131,7 @@ public class MessageAdapter extends BaseAdapter{
                     holder.timeLength = (TextView) convertView.findViewById(R.id.timestamp);
                 } catch (Exception e) {
                 }
-            }else if (message.getType() == 1) {
+            }else {
             	try {
                 	holder.head_iv = (ImageView) convertView.findViewById(R.id.iv_userhead);
                 	holder.tv = (TextView) convertView.findViewById(R.id.tv_chatcontent);
