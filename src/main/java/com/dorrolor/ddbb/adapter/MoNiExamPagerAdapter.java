@@ -51,6 +51,8 @@ public class MoNiExamPagerAdapter extends PagerAdapter {
 	public static final int MoNikaoShi_error_type = 2;
 	private MediaPlayer mPlayer;
 	private AssetManager asManager;
+	private Object mPrimaryItem;
+	private int mPrimaryPosition = -1;
 
 	/**
 	 * Installs its own page listener on viewPager, replacing any listener set earlier through
@@ -130,11 +132,11 @@ public class MoNiExamPagerAdapter extends PagerAdapter {
 			holder.items[0]=(Button)itemView.findViewById(R.id.item_bt0);
 			holder.items[0].setTag(0);
 			holder.items[1]=(Button)itemView.findViewById(R.id.item_bt1);
-			holder.items[0].setTag(1);
+			holder.items[1].setTag(1);
 			holder.items[2]=(Button)itemView.findViewById(R.id.item_bt2);
-			holder.items[0].setTag(2);
+			holder.items[2].setTag(2);
 			holder.items[3]=(Button)itemView.findViewById(R.id.item_bt3);
-			holder.items[0].setTag(3);
+			holder.items[3].setTag(3);
 			holder.cb_items=new CheckBox[4];
 			holder.cb_items[0]=(CheckBox)itemView.findViewById(R.id.duoXuan_checkBox0);
 			holder.cb_items[1]=(CheckBox)itemView.findViewById(R.id.duoXuan_checkBox1);
@@ -169,7 +171,11 @@ public class MoNiExamPagerAdapter extends PagerAdapter {
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		View view=(View)object;
-		startVideo(position,view);
+		if (object != mPrimaryItem || position != mPrimaryPosition) {
+			mPrimaryItem = object;
+			mPrimaryPosition = position;
+			startVideo(position,view);
+		}
 	}
 	/**
 	 * Takes the first pooled view without a parent, resets it and binds the question at position.
@@ -351,6 +357,13 @@ public class MoNiExamPagerAdapter extends PagerAdapter {
 				} else if (type == MoNikaoShi_type) {
 					duanXuanBtn.setVisibility(View.VISIBLE);
 					duanXuanBtn.setText("已答");
+					duanXuanBtn.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View v) {
+							T.showShort(context, "已答，不允许修改");
+						}
+					});
 				}
 
 				// Saved indices must lie in 0..3 to address a check box.
@@ -484,8 +497,12 @@ public class MoNiExamPagerAdapter extends PagerAdapter {
 		AssetFileDescriptor afd=asManager.openFd(videoName);
 		// The shared player may still hold the previous page's source.
 		mp.reset();
-		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-				afd.getLength());
+		try {
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+					afd.getLength());
+		} finally {
+			afd.close();
+		}
 		// Playback begins in PreparedListener once preparing finishes.
 		mp.prepareAsync();
 	}
