@@ -24,7 +24,7 @@ import java.util.List;
 public class MyGaleryAdapter extends BaseAdapter {
 
 	private List<CoachEntity> mList;
-	private static Context mContext;
+	private Context mContext;
 
 	public MyGaleryAdapter(Context context, List<CoachEntity> list) {
 		this.mContext = context;
