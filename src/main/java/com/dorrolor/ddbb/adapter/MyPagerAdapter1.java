@@ -53,6 +53,7 @@ public class MyPagerAdapter1 extends PagerAdapter {
 	private Drawable dw1, dw2;
 	private MediaPlayer mPlayer;
 	private AssetManager asManager;
+	private Object primaryItem;
 	public int type = -1;
 	public static final int zhangJieLianXi_type = 0;
 	public static final int MyErrorProblem_type = 1;
@@ -95,11 +96,11 @@ public class MyPagerAdapter1 extends PagerAdapter {
 			holder.items[0] = (Button) view.findViewById(R.id.item_bt0);
 			holder.items[0].setTag(0);
 			holder.items[1] = (Button) view.findViewById(R.id.item_bt1);
-			holder.items[0].setTag(1);
+			holder.items[1].setTag(1);
 			holder.items[2] = (Button) view.findViewById(R.id.item_bt2);
-			holder.items[0].setTag(2);
+			holder.items[2].setTag(2);
 			holder.items[3] = (Button) view.findViewById(R.id.item_bt3);
-			holder.items[0].setTag(3);
+			holder.items[3].setTag(3);
 			holder.cb_items = new CheckBox[4];
 			holder.cb_items[0] = (CheckBox) view
 					.findViewById(R.id.duoXuan_checkBox0);
@@ -159,8 +160,11 @@ public class MyPagerAdapter1 extends PagerAdapter {
 	@Override
 	public void setPrimaryItem(ViewGroup container, int position, Object object) {
 		View view = (View) object;
-		// Each call reloads the current page's clip from the start.
-		startVideo(position, view);
+		// The clip is reloaded from the start only when a different page becomes primary.
+		if (object != primaryItem) {
+			primaryItem = object;
+			startVideo(position, view);
+		}
 	}
 
 	public synchronized View getView(final int position) {
@@ -520,8 +524,12 @@ public class MyPagerAdapter1 extends PagerAdapter {
 		// setDataSource is only accepted in the Idle state; reset returns the player there from
 		// any state.
 		mp.reset();
-		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-				afd.getLength());
+		try {
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+					afd.getLength());
+		} finally {
+			afd.close();
+		}
 		// Playback begins in PreparedListener.onPrepared once async preparation finishes.
 		mp.prepareAsync();
 	}
@@ -570,6 +578,9 @@ public class MyPagerAdapter1 extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		if (object == primaryItem) {
+			primaryItem = null;
+		}
 		container.removeView((View) object);
 	}
 
