@@ -66,6 +66,7 @@ public class MyPagerAdapter extends PagerAdapter {
     private AssetManager asManager;
     //    多次加载显示的view集合
     private ArrayList<View> views;
+    private Object mPrimaryItem;
     private List<TiMu> timus;
     private Context context;
     private TiKuDao tiKuDao;
@@ -107,13 +108,14 @@ public class MyPagerAdapter extends PagerAdapter {
 
         View view = (View) object;
         // 当显示最后一页时，则显示toast提醒
-        if (position == timus.size() - 1) {
-            // Shown on each call for the last position, not only once.
-            T.showShort(context, "当前已是最后一题");
+        if (object != mPrimaryItem) {
+            mPrimaryItem = object;
+            if (position == timus.size() - 1) {
+                T.showShort(context, "当前已是最后一题");
+            }
+            // For a video question, the shared player is prepared again from the start.
+            startVideo(position, view);
         }
-        // For a video question, every call stops the shared player and prepares it again from the
-        // start.
-        startVideo(position, view);
         ViewHolder holder = (ViewHolder) view.getTag();
         // In a mock exam the radio listener leaves the options clickable, so the answer can still
         // be changed while the page is shown. Options are locked only when the page becomes
@@ -496,8 +498,12 @@ public class MyPagerAdapter extends PagerAdapter {
         // openFd works only on assets stored uncompressed in the package.
         AssetFileDescriptor afd = asManager.openFd(videoName);
         // setDataSource is valid only on an idle player, so the previous clip is reset first.
-        mp.reset();
-        mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        try {
+            mp.reset();
+            mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        } finally {
+            afd.close();
+        }
         // Playback starts in PreparedListener once preparation finishes.
         mp.prepareAsync();
     }

@@ -58,6 +58,7 @@ public class MyPagerAdapter3 extends PagerAdapter{
 	private TiKuDao tiKuDao;
 	private Context context;
 	private ArrayList<View> views;
+	private Object mPrimaryItem;
 	
 	public MyPagerAdapter3(Context context,List<TiMu> timus,ViewPager viewPager,int type) {
 		super();
@@ -97,10 +98,13 @@ public class MyPagerAdapter3 extends PagerAdapter{
 	@Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        if(position == (timus.size() - 1)) {
-        	T.showShort(context, "当前已是最后一题");
+        if(object != mPrimaryItem) {
+        	mPrimaryItem = object;
+        	if(position == (timus.size() - 1)) {
+        		T.showShort(context, "当前已是最后一题");
+        	}
+        	startVideo(position, view);
         }
-        startVideo(position, view);
 		ViewHolder holder = (ViewHolder) view.getTag();
 		if(type == MoNikaoShi_type){
 			// In mock exams the radio listener leaves the options clickable, so an answered
@@ -457,11 +461,15 @@ public class MyPagerAdapter3 extends PagerAdapter{
 		// The descriptor's offset and length are needed because an asset sits inside the package
 		// file rather than in a file of its own.
 		AssetFileDescriptor afd = asManager.openFd(videoName);
-		// reset is required before setDataSource on a reused player.
-		mp.reset();
+		try {
+			// reset is required before setDataSource on a reused player.
+			mp.reset();
 
-		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-				afd.getLength());
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+					afd.getLength());
+		} finally {
+			afd.close();
+		}
 		// Playback starts in PreparedListener once preparation finishes, not here.
 		mp.prepareAsync();
 	}
