@@ -527,10 +527,14 @@ public class MyPagerAdapter4 extends PagerAdapter {
 		// 使用从asset 中读取的资源做播放参数
 		L.e("palyVideoPath: videoName = " + videoName);
 		AssetFileDescriptor afd = asManager.openFd(videoName);
-		// reset returns the player to idle, which setDataSource requires if it was used before.
-		mp.reset();
-		mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
-				afd.getLength());
+		try {
+			// reset returns the player to idle, which setDataSource requires if it was used before.
+			mp.reset();
+			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(),
+					afd.getLength());
+		} finally {
+			afd.close();
+		}
 		// Playback starts in PreparedListener once preparation finishes.
 		mp.prepareAsync();
 	}
