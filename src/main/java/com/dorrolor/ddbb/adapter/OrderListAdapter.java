@@ -71,13 +71,22 @@ public class OrderListAdapter extends BaseAdapter {
 		OrderEntity orderEntity = getItem(position);
 		final CoachEntity coach = orderEntity.getCoach();
 		if(coach != null){
+			holder.headimg.setVisibility(View.VISIBLE);
 			holder.headimg.setHeadAndLevel(coach);
 			if(coach.getRealName() != null){
 				holder.name.setText(coach.getRealName());
+			} else {
+				holder.name.setText("");
 			}
 			holder.experience.setText(coach.getTeachingYear()+"年");
 			holder.tuition.setText("￥ "+coach.getPrice());
 			creatStarLayout(holder.starLay, coach.getGrade());
+		} else {
+			holder.headimg.setVisibility(View.INVISIBLE);
+			holder.name.setText("");
+			holder.experience.setText("");
+			holder.tuition.setText("");
+			holder.starLay.removeAllViews();
 		}
 		
 		holder.orderNumber.setText(orderEntity.getOrderNo()+"");
