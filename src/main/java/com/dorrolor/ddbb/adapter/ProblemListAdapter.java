@@ -129,14 +129,21 @@ public class ProblemListAdapter extends BaseAdapter{
 						setRadioDisChecked(parantView);
 						Log.e("www", ((RadioButton) v).isChecked()+"");
 						RadioButton checedBtn = ((RadioButton) v);
-						// The tag marks a row that was toggled before. A tagged row is unchecked
-						// on click, an untagged one is checked, and both end up tagged.
+						// The tag marks a row that is checked. A tagged row is unchecked
+						// on click, an untagged one is checked, and the tag then follows the new state.
 						if (checedBtn.getTag() != null && (Boolean)checedBtn.getTag()) {
 							((RadioButton) v).setChecked(false);
 						}else{
 							((RadioButton) v).setChecked(true);
 						}
-						((RadioButton) v).setTag(true);
+						((RadioButton) v).setTag(checedBtn.isChecked());
+						if (checedBtn.isChecked()) {
+							if (!pos_list.contains(pos)) {
+								pos_list.add(pos);
+							}
+						} else {
+							pos_list.remove(Integer.valueOf(pos));
+						}
 					}
 				}
 			});
@@ -145,7 +152,7 @@ public class ProblemListAdapter extends BaseAdapter{
 				public void onClick(View arg0) {
 					jieshiLayout.setVisibility(View.VISIBLE);
 					isClicked = true;
-					String daAn = null;
+					String daAn = "";
 					for (int i = 0; i < pos_list.size(); i++) {
 						int index = pos_list.get(i);
 						switch (index) {
