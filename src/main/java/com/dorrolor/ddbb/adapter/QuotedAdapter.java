@@ -95,6 +95,8 @@ public class QuotedAdapter extends BaseAdapter {
 
         if (StringUtil.isNotNullString(mp.get("drivingSchoolName") + "")) {
             holder.jxName.setText(mp.get("drivingSchoolName") + "");
+        } else {
+            holder.jxName.setText("");
         }
 
         holder.words.setText(mp.get("coachStudentContent") + "");
@@ -116,6 +118,8 @@ public class QuotedAdapter extends BaseAdapter {
 
         if (StringUtil.isNotNullString(mp.get("getInDays") + "")) {
             holder.driveTime.setText(mp.get("getInDays") + "天内");
+        } else {
+            holder.driveTime.setText("");
         }
 
         if (StringUtil.isNotNullString(mp.get("distance") + "")) {
@@ -125,6 +129,8 @@ public class QuotedAdapter extends BaseAdapter {
             DecimalFormat df = new DecimalFormat("0.00");
             String distanceStr = df.format(distanceNumber);
             holder.distance.setText("练车距离 " + distanceStr + "km");
+        } else {
+            holder.distance.setText("");
         }
 
         // The userName field is used as the number to dial.
@@ -133,7 +139,7 @@ public class QuotedAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                if (phoneNumber != null) {
+                if (StringUtil.isNotNullString(phoneNumber)) {
                     DialogUtil.showDialogCallback(context, "联系教练", phoneNumber, new DialogUtil.DialogListener() {
                                 @Override
                                 public void onClickPositive() {
