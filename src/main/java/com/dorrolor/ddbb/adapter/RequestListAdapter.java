@@ -110,8 +110,8 @@ public class RequestListAdapter extends BaseAdapter implements HttpAysnResultInt
 			holder.sure_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Stored so dataCallBack knows which row was confirmed. A second confirm
-					// before the reply overwrites it.
+					// Stored so dataCallBack knows which row was confirmed. The dialog listener
+					// keeps its own copy, so a second confirm does not change the first reply's row.
 					curCoachPosition = position;
 					DialogUtil.showDialogCallback(context,
 							"是否确认报名?", new MyDialogListener(entity.getId()));
@@ -147,13 +147,21 @@ public class RequestListAdapter extends BaseAdapter implements HttpAysnResultInt
 
 	class MyDialogListener implements DialogUtil.DialogListener{
 		String request_id;
+		// Row set by the click just before this listener is created.
+		int position = curCoachPosition;
 		public MyDialogListener(String request_id){
 			this.request_id = request_id;
 		}
 		@Override
 		public void onClickPositive() {
 			// 930 is the tag that dataCallBack matches to recognise this request's reply.
-			UserSureOrderService service = new UserSureOrderService(context, 930, RequestListAdapter.this);
+			UserSureOrderService service = new UserSureOrderService(context, 930, new HttpAysnResultInterface() {
+				@Override
+				public void dataCallBack(Object tagObject, Object result, boolean complete) {
+					curCoachPosition = position;
+					RequestListAdapter.this.dataCallBack(tagObject, result, complete);
+				}
+			});
 			service.requestNet(request_id);
 		}
 
