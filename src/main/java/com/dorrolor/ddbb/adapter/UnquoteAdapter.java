@@ -78,6 +78,9 @@ public class UnquoteAdapter extends BaseAdapter {
 		holder.leftTime.setText("");
 		String timeoutStr = mp.get("timeoutDate")+"";
 		long leftTime = DateUtil.getLeftTime(timeoutStr);
+		if (holder.cdTimer != null) {
+			holder.cdTimer.cancel();
+		}
 		final ViewHolder holder1 = holder;
         CountDownTimer cdTimer = new CountDownTimer(leftTime, 1000*60) {   
             @Override   
@@ -94,6 +97,7 @@ public class UnquoteAdapter extends BaseAdapter {
             }   
         };  
         cdTimer.start(); 
+        holder.cdTimer = cdTimer;
         holder.cancleBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -131,6 +135,7 @@ public class UnquoteAdapter extends BaseAdapter {
 		LinearLayout starLayout;
 		ImageView mingxingCoach;
 		Button cancleBtn;
+		CountDownTimer cdTimer;
 	}
 	private void creatStarLayout(LinearLayout view,int grade){
 		view.removeAllViews();
