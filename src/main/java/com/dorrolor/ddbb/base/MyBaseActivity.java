@@ -56,7 +56,7 @@ public class MyBaseActivity extends Activity {
 							JSONObject jsonObject = new JSONObject(new String(
 									responseBody));
 							// A missing or non-integer errorCode throws JSONException, which is
-							// caught below with no message shown.
+							// caught below and shown as a request failure.
 							if (jsonObject.getInt("errorCode") == 0) {
 								// The "data" value is passed as whatever JSON type it holds, so an
 								// override must check the type itself.
@@ -66,9 +66,10 @@ public class MyBaseActivity extends Activity {
 										jsonObject.getString("errorInfo"));
 							}
 						} catch (JSONException e) {
-							// When the body cannot be parsed, the error is only printed and the
-							// user sees nothing.
+							// When the body cannot be parsed, the error is printed and the
+							// user sees the request failure message.
 							e.printStackTrace();
+							T.showShort(context, "网络请求失败");
 						}
 					}
 
