@@ -202,6 +202,9 @@ public class MyCommentListFragment extends BaseFragment implements
 				Log.e("----TAG----", e.toString());
 			}
 		} else {
+			if (current_action == action_loadMore && currentPage > 1) {
+				currentPage--;
+			}
 			ToastUtil.showNormalToast(context, "网络异常");
 		}
 	}
