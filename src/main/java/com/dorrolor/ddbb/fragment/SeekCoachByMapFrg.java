@@ -115,6 +115,9 @@ public class SeekCoachByMapFrg extends Fragment implements BaiduMap.OnMarkerClic
 		view = (FrameLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fragment_map_seek_coach, container, false);
 		tip_tv = (TextView)view.findViewById(R.id.hint_tv);		
 		
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		mMapView = new MapView(getActivity(), options);
 		mBaiduMap = mMapView.getMap();
   
@@ -499,6 +502,8 @@ public class SeekCoachByMapFrg extends Fragment implements BaiduMap.OnMarkerClic
 		Log.e("mapView","onDestroy");
 		// isAlive is cleared first, so pending image callbacks stop adding markers.
 		isAlive = false;
+		closePopupWindow();
+		popWindow = null;
 		//在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		mMapView.onDestroy();
 		mMapView = null;

@@ -113,6 +113,9 @@ OnGetGeoCoderResultListener {
 
 		((SeekJiaXiaoActivity) getActivity()).setFilterVisible(false);
 		// 建立地图实例
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		mMapView = new MapView(getActivity(), options);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMyLocationEnabled(false);
