@@ -143,6 +143,9 @@ public class SystemMessageFragment extends BaseFragment {
 			if (mPullRefreshListView.isRefreshing()) {
 				mPullRefreshListView.onRefreshComplete();
 			}
+			if (current_action == action_loadMore) {
+				currentPage--;
+			}
 			T.showShort(context, "网络请求失败");
 		}
 
@@ -173,7 +176,7 @@ public class SystemMessageFragment extends BaseFragment {
 					}
 					JSONArray array = resultObj.getJSONArray("data");
 					// An empty page reuses the progress area as a "no messages" placeholder and
-					// hides the spinner; the list is left unchanged.
+					// hides the spinner; the adapter is still told of any clearing.
 					if (array.length() > 0) {
 						for (int i = 0; i < array.length(); i++) {
 							Map<String, Object> map = new HashMap<String, Object>();
@@ -184,6 +187,7 @@ public class SystemMessageFragment extends BaseFragment {
 						}
 						adapter.notifyDataSetChanged();
 					}else{
+						adapter.notifyDataSetChanged();
 						progressBarLay.setVisibility(View.VISIBLE);
 						proMsg.setText("暂无系统消息");
 						progressBar.setVisibility(View.GONE);
