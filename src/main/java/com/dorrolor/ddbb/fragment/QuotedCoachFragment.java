@@ -253,6 +253,8 @@ public class QuotedCoachFragment extends BaseFragment {
             progressBarLay.setVisibility(View.GONE);
             if (mPullRefreshListView.isRefreshing())
                 mPullRefreshListView.onRefreshComplete();
+            if (tag == TAG_GET_LIST && current_action == action_loadMore && currentPage > 1)
+                currentPage--;
             T.showShort(context, "网络请求失败");
         }
 
