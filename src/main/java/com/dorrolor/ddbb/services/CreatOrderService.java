@@ -54,7 +54,7 @@ public class CreatOrderService implements HttpAysnTaskInterface {
             if (null != drivingType) {
                 map.put("drivingLicenseType", drivingType);
             }
-            if (!"".equals(addPrice)) {
+            if (!"".equals(price)) {
                 map.put("price", price);
             }
             map.put("addPrice", addPrice);
