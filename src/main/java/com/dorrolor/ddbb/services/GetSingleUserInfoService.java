@@ -68,7 +68,7 @@ public class GetSingleUserInfoService implements HttpAysnTaskInterface {
 		UserInfoRootEntity entity = null;
 
 		try {
-			Log.e(TAG, result.toString());
+			Log.e(TAG, "login response received");
 
 			Gson gson = new Gson();
 			entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
