@@ -72,7 +72,7 @@ public class LoginService implements HttpAysnTaskInterface {
 	public UserInfoRootEntity parseJsonObject(Object result) {
 		UserInfoRootEntity info = null;
 		try {
-			Log.e(TAG, result.toString());
+			Log.e(TAG, "login response received");
 			Gson gson = new Gson();
 			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 			info = entity;

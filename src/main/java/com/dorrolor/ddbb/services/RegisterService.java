@@ -58,7 +58,7 @@ public class RegisterService implements HttpAysnTaskInterface {
 	public UserInfoRootEntity parseJsonObject(Object result) {
 		UserInfoRootEntity info = null;
 		try {
-			Log.e(TAG, result.toString());
+			Log.e(TAG, "register response received");
 			Gson gson = new Gson();
 			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 			info = entity;

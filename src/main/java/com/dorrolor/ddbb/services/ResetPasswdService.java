@@ -63,7 +63,7 @@ public class ResetPasswdService implements HttpAysnTaskInterface {
 	public UserInfoRootEntity parseJsonObject(Object result) {
 		UserInfoRootEntity info = null;
 		try {
-			Log.e(TAG, result.toString());
+			Log.e(TAG, "reset password response received");
 			Gson gson = new Gson();
 			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 			info = entity;
