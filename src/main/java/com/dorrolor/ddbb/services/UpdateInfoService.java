@@ -69,8 +69,8 @@ public class UpdateInfoService implements HttpAysnTaskInterface {
 			
 			String url = "http://www.api-host.example/jiaxiaoweb/webservice" + program_list_url;
 			for(Map.Entry<String, String> Entity:map.entrySet()){
-				// 令牌不写入日志
-				String value = "accessToken".equals(Entity.getKey()) ? "***" : Entity.getValue();
+				// 参数值不写入日志
+				String value = "***";
 				url = url+Entity.getKey()+"="+value+"&";
 			}
 			
