@@ -51,7 +51,9 @@ public class sendRequestService implements HttpAysnTaskInterface {
 			for (int i = 0; i < coachs.size(); i++) {
 				toUserIds += coachs.get(i).getId() + ",";
 			}
-			toUserIds = toUserIds.substring(0, toUserIds.length() - 1);
+			if (toUserIds.length() > 0) {
+				toUserIds = toUserIds.substring(0, toUserIds.length() - 1);
+			}
 
 			map.put("toUserIds", toUserIds);
 			// 参数值不写入日志
