@@ -72,7 +72,7 @@ public class AsyncHttpHelper {
 			client.setTimeout(60000);
 			client.getHttpClient().getConnectionManager().closeExpiredConnections();
 			String relativeUrl = context.getResources().getString(url_id);
-			L.e("url = "+getAbsoluteUrl(relativeUrl)+params);
+			L.e("url = "+getAbsoluteUrl(relativeUrl));
 			client.post(getAbsoluteUrl(relativeUrl), params, responseHandler);
 		}
 	}
@@ -85,7 +85,7 @@ public class AsyncHttpHelper {
 				client.setTimeout(60000);
 				client.getHttpClient().getConnectionManager().closeExpiredConnections();
 				String relativeUrl = context.getResources().getString(url_id);
-				L.e("url = "+getAbsoluteUrl(relativeUrl)+params.toString());
+				L.e("url = "+getAbsoluteUrl(relativeUrl));
 				client.post(context, getAbsoluteUrl(relativeUrl), params, responseHandler);
 			}
 		}
