@@ -45,11 +45,11 @@ public class DownAppFile {
 		this.context=context;
 	}
 	/**
-	 * Each call overwrites fileUrl and starts a new thread, so overlapping calls share the field.
+	 * Each call overwrites fileUrl and starts a new thread that keeps its own copy of the URL.
 	 */
 	public void downFile(String fileUrl){
 		this.fileUrl = fileUrl;
-		new Thread(new DownApkFileThread()).start();
+		new Thread(new DownApkFileThread(fileUrl)).start();
 	}
 	/**
 	 * 获得保存的APK名字
@@ -83,6 +83,12 @@ public class DownAppFile {
 	}
 
 	class DownApkFileThread implements Runnable {
+		private final String fileUrl;
+
+		DownApkFileThread(String fileUrl) {
+			this.fileUrl = fileUrl;
+		}
+
 		@Override
 		public void run() {
 			Log.e("tag", "run");
@@ -107,7 +113,9 @@ public class DownAppFile {
 					// value.
 					int length = conn.getContentLength();// 获得文件大小
 					InputStream is = conn.getInputStream();
+					try {
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					try {
 					byte[] buff = new byte[1024];
 					int count = 0;
 					long times = System.currentTimeMillis();
@@ -136,8 +144,12 @@ public class DownAppFile {
 						}
 						
 					}
-					is.close();
-					fos.close();
+					} finally {
+						fos.close();
+					}
+					} finally {
+						is.close();
+					}
 					// Checked after the streams are closed so the archive is complete. On a
 					// mismatch the file is deleted and no completion broadcast is sent.
 					if (hasSameSignature(apkFile)) {
