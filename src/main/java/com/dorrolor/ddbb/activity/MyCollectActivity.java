@@ -47,7 +47,7 @@ public class MyCollectActivity extends MBaseActivity implements View.OnClickList
      */
     private static final int action_refresh = 0;
     private static final int action_loadMore = 1;
-    private int current_action = 0;
+    private int current_action = action_refresh;
 
     private TextView title_tv;
     private ImageView return_iv;

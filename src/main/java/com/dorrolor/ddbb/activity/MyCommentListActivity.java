@@ -44,7 +44,7 @@ public class MyCommentListActivity extends MBaseActivity implements View.OnClick
     private EvaluateAdapter adapter;
     private static final int action_refresh = 0;
     private static final int action_loadMore = 1;
-    private int current_action = 0;
+    private int current_action = action_refresh;
     private TextView title_tv;
 
     @ViewInject(R.id.bottom_layout)

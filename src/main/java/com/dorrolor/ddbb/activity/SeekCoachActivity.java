@@ -221,7 +221,7 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
             mLatLng = new LatLng(b.getDouble("Latitude"), b.getDouble("Longitude"));
             frgManager = getFragmentManager();
             mapFrg.setArguments(b);
-            setSelectFragment(101);
+            setSelectFragment(LIST_FRG);
             refresh();
             LOCATION_STATE = LOCATION_SUCCESS;
             proLayout.setVisibility(View.GONE);
@@ -743,9 +743,9 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
                     mLatLng = new LatLng(location.getLatitude(),location.getLongitude());
 
                     mapFrg.setArguments(b);
-                    // 101 is LIST_FRG, so the list view opens first. It is selected before the
-                    // request goes out, so the answer finds the fragment in place.
-                    setSelectFragment(101);
+                    // The list view opens first. It is selected before the request goes out, so
+                    // the answer finds the fragment in place.
+                    setSelectFragment(LIST_FRG);
                     refresh();
                     proLayout.setVisibility(View.GONE);
                     addresses.setText(getAddressWithCut(location.getAddrStr()));
@@ -773,7 +773,7 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
      * 当前搜索到的教练列表
      */
     private List<CoachEntity> coach_list = new ArrayList<CoachEntity>();
-	private int current_action=0;
+	private int current_action=action_refresh;
 
     /**
      * 异步机制

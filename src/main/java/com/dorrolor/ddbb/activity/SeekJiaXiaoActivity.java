@@ -109,7 +109,7 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 	 */
 	public static int LOCATION_STATE = 0;
 
-	private int current_action = 0;
+	private int current_action = action_refresh;
 	private int pageCount = 10;
 	private int currentPage = 1;
 	private PopupWindow popupWindow;
@@ -671,7 +671,7 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 	@Override
 	public void refresh() {
 		currentPage = 1;
-		current_action = 0;
+		current_action = action_refresh;
 		String searchString = searchEditText.getText().toString();
 		// Non-empty search text takes priority over the license filter. The license type is then
 		// sent empty, but the chosen sort order is kept.
@@ -685,7 +685,7 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 	@Override
 	public void loadMore() {
 		currentPage++;
-		current_action = 1;
+		current_action = action_loadMore;
 		String searchString = searchEditText.getText().toString();
 		if(StringUtil.isNotNullString(searchString)){
 			refreshData("", conditionType, searchString);

@@ -54,7 +54,7 @@ public class XueCheJiLuActivity extends MBaseActivity implements
 	private ListView mListView;
 	private List<Map<String, Object>> signTimeList = new ArrayList<Map<String, Object>>();
 	private MyXuechejiluAdapter adapter;
-	private int current_action = 0; // 当前下拉刷新列表视图后 要对ListView进行怎样的操作。
+	private int current_action = action_refresh; // 当前下拉刷新列表视图后 要对ListView进行怎样的操作。
 	private final static int action_refresh = 0;
 	private final static int action_loadMore = 1;
 	/**

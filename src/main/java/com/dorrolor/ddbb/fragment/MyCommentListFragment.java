@@ -48,7 +48,7 @@ public class MyCommentListFragment extends BaseFragment implements
 	 */
 	private static final int action_refresh = 0;
 	private static final int action_loadMore = 1;
-	private int current_action = 0;
+	private int current_action = action_refresh;
 	/**
 	 * This many items are requested per page.
 	 */

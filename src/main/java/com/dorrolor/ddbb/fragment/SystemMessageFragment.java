@@ -46,7 +46,7 @@ public class SystemMessageFragment extends BaseFragment {
 	private List<Map<String, Object>> msgList = new ArrayList<Map<String, Object>>();
 	private static final int action_refresh = 0;
 	private static final int action_loadMore = 1;
-	private int current_action = 0;
+	private int current_action = action_refresh;
 	private int pageSize = 20;
 	private int currentPage = 1;
 	
