@@ -200,7 +200,6 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
               proLayout.setVisibility(View.GONE);
               addresses.setText(getAddressWithCut(b.getString("address")));
 
-              AddressEntity entity = new AddressEntity();
               saveAddress(b.getDouble("Latitude"), b.getDouble("Longitude"), b.getString("address"));
           }
     	
@@ -226,7 +225,6 @@ public class SeekCoachActivity extends MBaseActivity implements View.OnClickList
             LOCATION_STATE = LOCATION_SUCCESS;
             proLayout.setVisibility(View.GONE);
             addresses.setText(getAddressWithCut(b.getString("address")));
-            AddressEntity entity = new AddressEntity();
             saveAddress(b.getDouble("Latitude"), b.getDouble("Longitude"), b.getString("address"));
 
         } else {

@@ -247,7 +247,6 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 			refresh();
 			LOCATION_STATE = LOCATION_SUCCESS;
 			proLayout.setVisibility(View.GONE);
-			AddressEntity address = new AddressEntity();
 			saveAddress(b.getDouble("Latitude"),b.getDouble("Longitude"),b.getString("address"));
 		}
 	}
@@ -280,7 +279,6 @@ public class SeekJiaXiaoActivity extends MBaseActivity implements
 			refresh();
 			LOCATION_STATE = LOCATION_SUCCESS;
 			proLayout.setVisibility(View.GONE);
-			AddressEntity address = new AddressEntity();
 			saveAddress(b.getDouble("Latitude"),b.getDouble("Longitude"),b.getString("address"));
 		} else {
 			// 定位获取当前位置

@@ -74,8 +74,7 @@ public class LoginService implements HttpAysnTaskInterface {
 		try {
 			Log.e(TAG, "login response received");
 			Gson gson = new Gson();
-			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
-			info = entity;
+			info = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

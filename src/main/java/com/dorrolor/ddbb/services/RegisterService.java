@@ -60,8 +60,7 @@ public class RegisterService implements HttpAysnTaskInterface {
 		try {
 			Log.e(TAG, "register response received");
 			Gson gson = new Gson();
-			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
-			info = entity;
+			info = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -65,8 +65,7 @@ public class ResetPasswdService implements HttpAysnTaskInterface {
 		try {
 			Log.e(TAG, "reset password response received");
 			Gson gson = new Gson();
-			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
-			info = entity;
+			info = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -93,8 +93,7 @@ public class UpdateInfoService implements HttpAysnTaskInterface {
 		UserInfoRootEntity info = null;
 		try {
 			Gson gson = new Gson();
-			UserInfoRootEntity entity = gson.fromJson(result.toString(), UserInfoRootEntity.class);
-			info = entity;
+			info = gson.fromJson(result.toString(), UserInfoRootEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

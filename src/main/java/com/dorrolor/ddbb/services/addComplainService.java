@@ -70,8 +70,7 @@ public class addComplainService implements HttpAysnTaskInterface {
 		ComplainRootEntity info = null;
 		try {
 			Gson gson = new Gson();
-			ComplainRootEntity entity = gson.fromJson(result.toString(), ComplainRootEntity.class);
-			info = entity;
+			info = gson.fromJson(result.toString(), ComplainRootEntity.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
