@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -280,7 +281,7 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 		broad = new MyBroadcastReceiver();
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.dorrolor.action");
-		registerReceiver(broad, myIntentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(broad, myIntentFilter);
 
 		checkUpdate();
 
@@ -763,7 +764,7 @@ public class MainActivity extends MBaseActivity implements ViewPager.OnPageChang
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broad);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broad);
 	}
 
 	private void getViewPagerItemImages() {

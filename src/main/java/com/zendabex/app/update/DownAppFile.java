@@ -8,6 +8,7 @@ import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.io.File;
@@ -177,18 +178,18 @@ public class DownAppFile {
 			switch (msg.what) {
 			case DOWN_COMPLETE:
 				Intent intent = new Intent(ACTION);
-				// Limited to this app's package so no other app receives the path or progress.
+				// Local broadcasts stay inside this app: no other app receives the path or sends one.
 				intent.setPackage(context.getPackageName());
 				intent.putExtra(DOWNLOAD_KEY, DOWNLOAD_FINISH);
 				intent.putExtra(FINISH_KEY, (String) msg.obj);
-				context.sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				break;
 			case UPDATE_PROGRESS:
 				Intent intent2 = new Intent(ACTION);
 				intent2.setPackage(context.getPackageName());
 				intent2.putExtra(DOWNLOAD_KEY, DOWMLOAD_PROGRESS);
 				intent2.putExtra(PROGRESS_KEY, msg.arg1);
-				context.sendBroadcast(intent2);
+				LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
 				break;
 			default:
 				break;
