@@ -22,12 +22,20 @@ import com.dorrolor.ddbb.activity.SubmitOrderActivity;
 import com.dorrolor.ddbb.adapter.OrderListAdapter;
 import com.dorrolor.ddbb.adapter.RequestListAdapter;
 import com.dorrolor.ddbb.entity.CoachEntity;
+import com.dorrolor.https.AsyncHttpHelper;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.List;
 
 public class DepositOrderTest extends OrderFlows {
 
@@ -165,5 +173,33 @@ public class DepositOrderTest extends OrderFlows {
 		click(request, R.id.cancel_request_btn);
 		confirm();
 		idleUntil("the cancel", () -> "取消订单成功".equals(toast()));
+	}
+
+	/** Orders come 20 to a page; pulling the list up adds the next page, not the first again. */
+	@Test
+	public void pullingUpTheOrderListAddsTheNextPage() {
+		login(PHONE, PASSWORD);
+		RequestParams params = AsyncHttpHelper.getRequestParams();
+		params.put("toCoachIds", "1");
+		int[] made = { 0 };
+		// Each new unpaid order cancels the one before, which stays in the list.
+		for (int i = 0; i < 22; i++) AsyncHttpHelper.post(application(), R.string.create_order, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, byte[] body) {
+				made[0]++;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, byte[] body, Throwable error) {
+			}
+		});
+		idleUntil("22 orders", () -> made[0] == 22);
+		MyOrderActivity orders = launch(MyOrderActivity.class, null);
+		ListView list = list(orders, OrderListAdapter.class);
+		idleUntil("the first page", () -> column(list, R.id.order_number_tv).size() == 20);
+		pull((PullToRefreshListView) orders.findViewById(R.id.order_listview), true);
+		idleUntil("the second page", () -> column(list, R.id.order_number_tv).size() > 20);
+		List<String> shown = column(list, R.id.order_number_tv);
+		assertEquals(shown.size(), new HashSet<String>(shown).size());
 	}
 }

@@ -17,9 +17,12 @@ import android.widget.WrapperListAdapter;
 
 import com.dorrolor.ddbb.activity.MyConsultActivity;
 import com.dorrolor.ddbb.activity.MyRequirementActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.Predicate;
 
 /** Helpers shared by the inquiry, enrolment and deposit-order tests. */
@@ -64,6 +67,21 @@ abstract class OrderFlows extends ServerTest {
 				return list.getChildAt(i);
 		}
 		return null;
+	}
+
+	/** Pulls the list down or up: the widget marks itself refreshing and calls the screen's listener. */
+	@SuppressWarnings("unchecked")
+	static void pull(PullToRefreshListView view, boolean up) {
+		try {
+			Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			field.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(view);
+			view.setRefreshing(false);
+			if (up) listener.onPullUpToRefresh(view);
+			else listener.onPullDownToRefresh(view);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The first view of the tree, depth first, that passes the test, or null. */

@@ -169,9 +169,9 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 
 	private void loadMore() {
 		current_action = action_loadMore;
-		// The page is raised before the request and never lowered. With totalPage 3, the third
-		// pull-up asks for page 4 and dataCallBack reports no more. Each further pull raises the
-		// page again.
+		// The page is raised before the request and lowered only when the request fails. With
+		// totalPage 3, the third pull-up asks for page 4 and dataCallBack reports no more. Each
+		// further pull raises the page again.
 		currentPage++;
 		onRefresh(currentPage);
 	}
@@ -180,7 +180,7 @@ public class MyOrderActivity extends MBaseActivity implements OnClickListener,
 		// 获取订单列表
 		GetMyOrderListService s = new GetMyOrderListService(this,
 				925, this);
-		s.requestNet();
+		s.requestNet(pageNo);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public class GetMyOrderListService implements HttpAysnTaskInterface {
 		this.callback = callback;
 	}
 
-	public void requestNet() {
+	public void requestNet(int pageNo) {
 		try {
 
 			String program_list_url = context.getResources().getString(
@@ -46,6 +46,7 @@ public class GetMyOrderListService implements HttpAysnTaskInterface {
 			}
 
 			map.put("clientType", "android_user");
+			map.put("pageNo", String.valueOf(pageNo));
 
 			String url = "http://www.service.example/jiaxiaoweb/webservice" + program_list_url;
 
