@@ -1,6 +1,7 @@
 package com.dorrolor.ddbb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import com.dorrolor.ddbb.activity.OrderApplyCodeActivity;
 import com.dorrolor.ddbb.adapter.QuotedAdapter;
 import com.dorrolor.ddbb.adapter.UnquoteAdapter;
 import com.dorrolor.ddbb.entity.AddressEntity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
@@ -99,5 +101,22 @@ public class InquiryTest extends OrderFlows {
 		row(waiting, "王芳").findViewById(R.id.item_unquote_cancleXunjia).performClick();
 		confirm();
 		idleUntil("the cancelled inquiry to go", () -> server.quietFor(300) && row(waiting, "王芳") == null);
+	}
+
+	@Test
+	public void withoutALocationPullingTheQuotesJustEnds() {
+		login(PHONE, PASSWORD);
+		System.setProperty("ddbb.location", "none");
+		try {
+			MyConsultActivity consult = launch(MyConsultActivity.class, null);
+			idleUntil("the failed fix", () -> "定位失败".equals(toast()));
+			ListView quotes = list(consult, QuotedAdapter.class);
+			PullToRefreshListView list = (PullToRefreshListView) find(consult.getWindow().getDecorView(),
+					view -> view instanceof PullToRefreshListView && ((PullToRefreshListView) view).getRefreshableView() == quotes);
+			pull(list, false);
+			assertFalse(list.isRefreshing());
+		} finally {
+			System.clearProperty("ddbb.location");
+		}
 	}
 }

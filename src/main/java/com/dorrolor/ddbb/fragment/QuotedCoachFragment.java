@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class QuotedCoachFragment extends BaseFragment {
 
     /**
-     * Null until the first location fix; onRefresh reads it, so a list request needs a fix first.
+     * Null until the first location fix; onRefresh sends no list request before it is set.
      */
     private LatLng mLatLng;
 
@@ -190,9 +190,14 @@ public class QuotedCoachFragment extends BaseFragment {
     }
 
     /**
-     * All values are sent as strings; mLatLng must already be set.
+     * All values are sent as strings. Without a location fix nothing is sent and the pull ends.
      */
     public void onRefresh(int pageNo) {
+        if (mLatLng == null) {
+            if (mPullRefreshListView.isRefreshing())
+                mPullRefreshListView.onRefreshComplete();
+            return;
+        }
         RequestParams params = AsyncHttpHelper.getRequestParams();
         params.put("pageNo", pageNo + "");
         params.put("pageSize", this.pageSize + "");
