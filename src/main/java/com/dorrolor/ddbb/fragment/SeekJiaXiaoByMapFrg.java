@@ -445,7 +445,7 @@ OnGetGeoCoderResultListener {
 		latLng = new LatLng(result.getLocation().latitude,
 				result.getLocation().longitude);
 		try {
-			addOverlay(jiaxiaoList);
+			addOverlay(mList);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
