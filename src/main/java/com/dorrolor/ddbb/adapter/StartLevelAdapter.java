@@ -45,38 +45,40 @@ public class StartLevelAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.star_level = (TextView) convertView.findViewById(R.id.star_level_tv);
 			holder.layout = (LinearLayout) convertView.findViewById(R.id.star_level_layout);
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);  
-			lp.setMargins(10, 0, 0, 0);
-			// star count by row: first row 5 stars down to 1
-			int count = 0;
-			switch (position) {
-			case 0:
-				count = 5;
-				break;
-			case 1:
-				count = 4;
-				break;
-			case 2:
-				count = 3;
-				break;
-			case 3:
-				count = 2;
-				break;
-
-			case 4:
-				count = 1;
-				break;
-			default:
-				break;
-			}
-			for (int i = 0; i < count; i++) {
-				ImageView star = new ImageView(context);
-				star.setImageResource(R.drawable.ic_star);
-				holder.layout.addView(star, lp);
-			}
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+		}
+		// A recycled row keeps the stars of its former position, so they are built again.
+		holder.layout.removeAllViews();
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);  
+		lp.setMargins(10, 0, 0, 0);
+		// star count by row: first row 5 stars down to 1
+		int count = 0;
+		switch (position) {
+		case 0:
+			count = 5;
+			break;
+		case 1:
+			count = 4;
+			break;
+		case 2:
+			count = 3;
+			break;
+		case 3:
+			count = 2;
+			break;
+
+		case 4:
+			count = 1;
+			break;
+		default:
+			break;
+		}
+		for (int i = 0; i < count; i++) {
+			ImageView star = new ImageView(context);
+			star.setImageResource(R.drawable.ic_star);
+			holder.layout.addView(star, lp);
 		}
 		holder.star_level.setText(addresses.get(position));
 		return convertView;
